@@ -127,7 +127,7 @@ public class Util {
 	public static String getMessage(int resid) {
 		return getMessage(resid, null);
 	}
-	public static String getMessage(int resid, String[] args) {
+	public static String getMessage(int resid, String... args) {
 
 		Context ctx = ContextUtil.getContext();
 		String msg = ctx.getString(resid);
