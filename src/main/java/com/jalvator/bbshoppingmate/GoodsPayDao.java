@@ -44,7 +44,7 @@ public class GoodsPayDao extends AbstractDao {
 				if ("GOODS_NM".equalsIgnoreCase(sortCd)) {
 					query = query+"c.GOODS_NM ASC";
 					query = query+", c.PAY_TIME DESC";
-				} else if ("PAY_TIME".equalsIgnoreCase(sortCd)) {
+				} else if ("PAY_DATE".equalsIgnoreCase(sortCd)) {
 					query = query+"c.PAY_TIME DESC";
 					query = query+", c.GOODS_NM ASC";
 				} else {

@@ -302,7 +302,7 @@ public class GoodsPayPage extends AbstractPage {
 
 			// 마지막 그룹 설정
 			if (i == data.size() -1) {
-				info.put("GROUP_CNT", String.valueOf(groupCnt)) ;
+				oldInfo.put("GROUP_CNT", String.valueOf(groupCnt)) ;
 			}
 
 		}
