@@ -21,6 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -128,7 +129,7 @@ public class StatPageTest {
 		for (int c = 0; c < names.length; c++) {
 			category(String.valueOf(c + 1), names[c]);
 			String[] prices = new String[counts[c]];
-			java.util.Arrays.fill(prices, "1");
+			Arrays.fill(prices, "1");
 			buy(goods("g" + c, String.valueOf(c + 1)), MONTH + "01", prices);
 		}
 		click(activity, R.id.btnStat);
