@@ -289,23 +289,8 @@ public class BBShoppingMateActivity extends Activity {
     
     @Override
     public void onBackPressed() {
-    	// Back does not leave at once. The activity finishes only after the user confirms.
-    	AlertDialog dialog = new AlertDialog.Builder(BBShoppingMateActivity.this)
-		.setMessage(R.string.msg_confirm_quit)
-		.setPositiveButton(getString(R.string.button_okay)
-			, new DialogInterface.OnClickListener() {
-			public void onClick(DialogInterface dialog, int which) {
-				dialog.dismiss();
-				BBShoppingMateActivity.this.finish();
-			}
-		})
-		.setNegativeButton(getString(R.string.button_cancel), new DialogInterface.OnClickListener() {
-			public void onClick(DialogInterface dialog, int which) {
-				dialog.dismiss();
-			}
-		})
-    	.create();
-    	dialog.show();
+    	// The current page decides what back does (the goods page asks before quitting).
+    	contentPage.onBackPressed();
     }
     
     @Override
