@@ -437,7 +437,7 @@ public class GoodsManagementPage extends AbstractPage {
             String groupName = MapUtil.getString(info, sort);
 
             if ("CATEGORY_NM".equalsIgnoreCase(sort)) {
-                groupName = MapUtil.getString(info, "CATEGORY_NM");
+                groupName = MapUtil.getString(info, "CATEGORY_NM", Util.getMessage(R.string.category_default_name));
             } else if ("GOODS_NM".equalsIgnoreCase(sort)) {
                 // For the GOODS_NM sort the group comes from the first character only, so the name
                 // must be non-empty.
