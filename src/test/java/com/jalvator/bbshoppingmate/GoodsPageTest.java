@@ -325,7 +325,9 @@ public class GoodsPageTest {
 		// A page that handles back otherwise gets the key too: the history page goes back to the goods page.
 		a = TestApp.start();
 		ShadowAlertDialog.reset();
-		a.contentPage = new GoodsPayPage(a);
+		a.findViewById(R.id.btnPay).performClick();
+		TestApp.idle();
+		assertTrue(a.contentPage instanceof GoodsPayPage);
 		a.onBackPressed();
 		TestApp.idle();
 		assertTrue(a.contentPage instanceof GoodsManagementPage);
