@@ -609,11 +609,12 @@ public class SettingPage extends AbstractPage {
                             }
 
                             // The order matters. The fresh database must exist before reloadConfig
-                            // reads from it, and the theme is reset to "blu" before initPage
+                            // reads from it, and the theme and currency are reset before initPage
                             // rebuilds the page from the new config.
                             DatabaseManager.initDatabaseFromRawResource(R.raw.bbshoppingmate);
                             activity.reloadConfig();
                             Config.setColor("blu");
+                            Config.setCurrencySymbol(Util.getMessage(R.string.currency_default_symbol));
                             initPage();
                             // The wish badge is refreshed because its count came from the database
                             // that was just replaced.

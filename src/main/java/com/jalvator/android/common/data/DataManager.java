@@ -175,6 +175,8 @@ public class DataManager {
 	 */
 	public void restoreDataPackage(String path) throws Exception {
         ZipFile zfile = new ZipFile(path);
+        // On a phone where the app has not run yet, the data folder does not exist.
+        new File(getGbsDataPath()).mkdirs();
         // Entries overwrite files with the same name; files absent from the zip are kept.
         Enumeration<ZipEntry> e = (Enumeration<ZipEntry>)zfile.entries();
         while(e.hasMoreElements()){
