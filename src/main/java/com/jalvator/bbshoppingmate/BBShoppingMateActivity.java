@@ -358,7 +358,9 @@ public class BBShoppingMateActivity extends Activity {
 			
 		
 	 		// Any other request code is treated as a goods or wish edit screen. Results 1 to 3
-	 		// expect the goods page, and 4, 5 and 7 expect the wish page.
+	 		// expect the goods page, and 4, 5 and 7 expect the wish page; an add (result 3) that
+	 		// the wish page's quick input started with request 7 is a wish page result 7.
+	 		if(requestCode == 7 && resultCode == 3) resultCode = 7;
 	 		if(resultCode == 1) {
 	    		this.showAlertBox(1, Util.getMessage(R.string.msg_goods_add));
 	    		this.refreshWishBadgeCount(true);
