@@ -727,9 +727,6 @@ public class PriceComparisonActivity extends Activity {
     void switchItem(int targetItemType) {
     	if (itemType >= 0 && itemType == targetItemType) return;
     	if (itemType >= 0) {
-			// This runs before the fields are read, so it works from the values already stored for
-			// the item being left.
-			calculateUnitPrice();
     		String txt = editEditPrice.getEditableText().toString();
     		if (!StringUtil.isEmpty(txt)) {
     			prices[itemType] = NumberUtil.parseDouble(txt);
@@ -754,6 +751,7 @@ public class PriceComparisonActivity extends Activity {
     		} else {
     			qny2s[itemType] = 1;
     		}
+			calculateUnitPrice();
     		// Priced items keep a type-1 look on their tab and unpriced items a type-2 look, so
     		// the tab shows which items already have a price.
     		if (unitPrices[itemType] > 0) {
