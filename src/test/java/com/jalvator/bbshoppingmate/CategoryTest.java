@@ -97,7 +97,7 @@ public class CategoryTest {
 		assertEquals(3, stored().size());
 		list.getChildAt(1).findViewById(R.id.btnRemove).performClick();
 		AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
-		assertEquals("Delete this item?", shadowOf(confirm).getMessage().toString());
+		assertEquals("Are you sure you want to delete?", shadowOf(confirm).getMessage().toString());
 		confirm.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		TestApp.idle();
 		assertEquals(Arrays.asList("Dairy", "Vegetables"), stored());

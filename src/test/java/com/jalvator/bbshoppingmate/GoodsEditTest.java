@@ -222,7 +222,7 @@ public class GoodsEditTest {
 
 		d = openDetail(a, 2, request);
 		click(d, R.id.btnDelete);
-		assertEquals("Delete this item?", dialogMessage());
+		assertEquals("Are you sure you want to delete?", dialogMessage());
 		GoodsPageTest.press(AlertDialog.BUTTON_POSITIVE);
 		assertTrue(d.isFinishing());
 		deliver(a, request[0], d);

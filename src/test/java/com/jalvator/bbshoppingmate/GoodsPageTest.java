@@ -301,7 +301,7 @@ public class GoodsPageTest {
 		assertEquals("[Dairy 2 items] Milk 1L", rows(a).get(1));
 
 		swipe(a, 3, false, 1);
-		assertEquals("Delete this item?", dialogMessage());
+		assertEquals("Are you sure you want to delete?", dialogMessage());
 		press(AlertDialog.BUTTON_NEGATIVE);
 		assertEquals(4, rows(a).size());
 		swipe(a, 3, false, 1);

@@ -184,7 +184,7 @@ public class PayPageTest {
 		TestApp.idle();
 
 		AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
-		assertEquals("Delete this item?", shadowOf(dialog).getMessage().toString());
+		assertEquals("Are you sure you want to delete?", shadowOf(dialog).getMessage().toString());
 		dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		TestApp.idle();
 
