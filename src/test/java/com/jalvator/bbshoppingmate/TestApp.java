@@ -30,17 +30,14 @@ class TestApp {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
 	}
 
-	/** Installs com.jalvator.bbshoppingmate.pro signed with the app's own signature. */
+	/** Installs com.jalvator.bbshoppingmate.pro, signed with the app's own signature. */
 	static void installPro() {
 		Application app = RuntimeEnvironment.getApplication();
 		Signature signature = new Signature("0a1b2c3d");
-		PackageInfo self = new PackageInfo();
-		self.packageName = app.getPackageName();
-		self.signatures = new Signature[] { signature };
+		shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).signatures = new Signature[] { signature };
 		PackageInfo pro = new PackageInfo();
 		pro.packageName = app.getPackageName() + ".pro";
 		pro.signatures = new Signature[] { signature };
-		shadowOf(app.getPackageManager()).installPackage(self);
 		shadowOf(app.getPackageManager()).installPackage(pro);
 	}
 }
