@@ -1,5 +1,6 @@
 package com.jalvator.bbshoppingmate;
 
+import static com.jalvator.bbshoppingmate.TestApp.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -9,8 +10,6 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
-import android.view.inputmethod.EditorInfo;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import com.jalvator.android.common.util.DatabaseManager;
@@ -19,7 +18,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -36,16 +34,13 @@ public class BackupRestoreTest {
 	/** Starts the app, adds goods by quick input, puts them on the wish list and opens settings. */
 	static BBShoppingMateActivity startWithWishes(String... names) throws Exception {
 		BBShoppingMateActivity activity = TestApp.start();
-		EditText edit = (EditText) activity.findViewById(R.id.editQuickInput);
 		GoodsManagementDao dao = new GoodsManagementDao();
 		for (String name : names) {
-			edit.setText(name);
-			edit.onEditorAction(EditorInfo.IME_ACTION_DONE);
+			quick(activity, name);
 			dao.addWish(dao.getGoodsInfoForQuickInput(name));
 		}
 		activity.refreshWishBadgeCount(false);
-		activity.findViewById(R.id.btnSetting).performClick();
-		TestApp.idle();
+		click(activity, R.id.btnSetting);
 		return activity;
 	}
 
@@ -56,15 +51,13 @@ public class BackupRestoreTest {
 
 	static void pickCurrency(BBShoppingMateActivity activity, int index) {
 		activity.findViewById(R.id.btnCurrency).performClick();
-		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(index);
+		shadowOf(dialog()).clickOnItem(index);
 	}
 
 	static void removeAll(BBShoppingMateActivity activity) {
 		activity.findViewById(R.id.btnRemoveAll).performClick();
-		AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
-		assertEquals("Delete all data and start again?", shadowOf(confirm).getMessage().toString());
-		confirm.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-		TestApp.idle();
+		assertEquals("Delete all data and start again?", dialogMessage());
+		press(AlertDialog.BUTTON_POSITIVE);
 	}
 
 	static List<String> zipEntries(String path) throws Exception {
@@ -95,12 +88,11 @@ public class BackupRestoreTest {
 		pickCurrency(activity, 2);
 		activity.findViewById(R.id.btnColorRed).performClick();
 		activity.findViewById(R.id.btnScreenLock).performClick();
-		new CategoryDao().addCategory(Map.of("CATEGORY", "7", "CATEGORY_NM", "Dairy"));
+		addCategory("7", "Dairy");
 
 		// Cancel keeps everything.
 		activity.findViewById(R.id.btnRemoveAll).performClick();
-		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
-		TestApp.idle();
+		press(AlertDialog.BUTTON_NEGATIVE);
 		assertEquals("red", new SettingDao().getConfigProperty("COLOR"));
 
 		removeAll(activity);
@@ -115,7 +107,7 @@ public class BackupRestoreTest {
 		assertTrue(activity.findViewById(R.id.btnColorBlue).isSelected());
 		assertFalse(activity.findViewById(R.id.btnColorRed).isSelected());
 		assertFalse(activity.findViewById(R.id.btnScreenLock).isSelected());
-		assertEquals("$", ((TextView) activity.findViewById(R.id.textCurrency)).getText().toString());
+		assertEquals("$", text(activity, R.id.textCurrency));
 		assertEquals("$", Config.getCurrencySymbol());
 		assertFalse(SettingPageTest.screenLocked(activity));
 	}

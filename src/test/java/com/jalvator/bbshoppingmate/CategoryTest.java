@@ -1,5 +1,6 @@
 package com.jalvator.bbshoppingmate;
 
+import static com.jalvator.bbshoppingmate.TestApp.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -12,13 +13,11 @@ import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -32,7 +31,7 @@ public class CategoryTest {
 
 	static CategoryActivity openCategories() {
 		BBShoppingMateActivity activity = SettingPageTest.openSettings();
-		activity.findViewById(R.id.btnCategory).performClick();
+		click(activity, R.id.btnCategory);
 		Intent intent = shadowOf(activity).getNextStartedActivity();
 		assertEquals(CategoryActivity.class.getName(), intent.getComponent().getClassName());
 		CategoryActivity category = Robolectric.buildActivity(CategoryActivity.class, intent).setup().get();
@@ -42,24 +41,22 @@ public class CategoryTest {
 
 	/** Types a name in the add field and presses the keyboard's Done; returns the alert shown. */
 	static String add(CategoryActivity category, String name) {
-		category.findViewById(R.id.btnAdd).performClick();
+		click(category, R.id.btnAdd);
 		assertEquals(View.VISIBLE, category.findViewById(R.id.layoutAdd).getVisibility());
 		EditText edit = (EditText) category.findViewById(R.id.editCategoryName);
 		edit.setText(name);
 		edit.onEditorAction(EditorInfo.IME_ACTION_DONE);
-		AlertDialog alert = ShadowAlertDialog.getLatestAlertDialog();
-		String msg = shadowOf(alert).getMessage().toString();
-		alert.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-		TestApp.idle();
+		String msg = dialogMessage();
+		press(AlertDialog.BUTTON_POSITIVE);
 		return msg;
 	}
 
 	static List<String> shown(Activity category) {
 		TestApp.idle();
-		ListView list = (ListView) category.findViewById(R.id.list);
+		ListView list = list(category);
 		List<String> names = new ArrayList<>();
 		for (int i = 0; i < list.getChildCount(); i++) {
-			names.add(((TextView) list.getChildAt(i).findViewById(R.id.textCateName)).getText().toString());
+			names.add(text(list.getChildAt(i), R.id.textCateName));
 		}
 		return names;
 	}
@@ -90,16 +87,13 @@ public class CategoryTest {
 		assertEquals(Arrays.asList("Dairy", "Fruit", "Vegetables"), shown(category));
 
 		// Delete asks first: cancel keeps the row, OK removes it from the list and the table.
-		ListView list = (ListView) category.findViewById(R.id.list);
+		ListView list = list(category);
 		list.getChildAt(1).findViewById(R.id.btnRemove).performClick();
-		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
-		TestApp.idle();
+		press(AlertDialog.BUTTON_NEGATIVE);
 		assertEquals(3, stored().size());
 		list.getChildAt(1).findViewById(R.id.btnRemove).performClick();
-		AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
-		assertEquals("Are you sure you want to delete?", shadowOf(confirm).getMessage().toString());
-		confirm.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-		TestApp.idle();
+		assertEquals("Are you sure you want to delete?", dialogMessage());
+		press(AlertDialog.BUTTON_POSITIVE);
 		assertEquals(Arrays.asList("Dairy", "Vegetables"), stored());
 		assertEquals("Deleted.", ShadowToast.getTextOfLatestToast());
 		assertEquals(Arrays.asList("Dairy", "Vegetables"), shown(category));

@@ -1,11 +1,7 @@
 package com.jalvator.bbshoppingmate;
 
 import static com.jalvator.bbshoppingmate.GoodsPageTest.alertBox;
-import static com.jalvator.bbshoppingmate.GoodsPageTest.dialog;
-import static com.jalvator.bbshoppingmate.GoodsPageTest.dialogMessage;
-import static com.jalvator.bbshoppingmate.GoodsPageTest.row;
-import static com.jalvator.bbshoppingmate.GoodsPageTest.rows;
-import static com.jalvator.bbshoppingmate.GoodsPageTest.text;
+import static com.jalvator.bbshoppingmate.TestApp.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -17,7 +13,6 @@ import android.content.Intent;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
-import android.widget.ListView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -43,14 +38,6 @@ public class GoodsEditTest {
 		shadowOf(to).receiveResult(request.intent, shadowOf(from).getResultCode(), shadowOf(from).getResultIntent());
 	}
 
-	static void type(Activity a, int id, String text) {
-		((EditText) a.findViewById(id)).setText(text);
-	}
-
-	static void click(Activity a, int id) {
-		a.findViewById(id).performClick();
-	}
-
 	static IntentForResult openAdd(BBShoppingMateActivity a) {
 		click(a, R.id.btnAdd);
 		IntentForResult add = shadowOf(a).getNextStartedActivityForResult();
@@ -68,7 +55,7 @@ public class GoodsEditTest {
 	/** The category rows, the checked one marked with "*". */
 	static List<String> categories(CategorySelectActivity c) {
 		List<String> out = new ArrayList<String>();
-		for (int i = 0; i < ((ListView) c.findViewById(R.id.list)).getCount(); i++) {
+		for (int i = 0; i < list(c).getCount(); i++) {
 			View row = row(c, i);
 			out.add(text(row, R.id.textCateName) + (row.findViewById(R.id.imageCheck).getVisibility() == View.VISIBLE ? "*" : ""));
 		}
@@ -84,7 +71,7 @@ public class GoodsEditTest {
 
 	/** The history swipe of row pos opens the goods detail (request 20). */
 	static GoodsDetailActivity openDetail(BBShoppingMateActivity a, int pos, IntentForResult[] request) {
-		GoodsPageTest.swipe(a, pos, true, 1);
+		swipe(a, pos, 160);
 		request[0] = shadowOf(a).getNextStartedActivityForResult();
 		assertEquals(20, request[0].requestCode);
 		return Robolectric.buildActivity(GoodsDetailActivity.class, request[0].intent).setup().get();
@@ -93,8 +80,8 @@ public class GoodsEditTest {
 	@Test
 	public void addGoodsWithPickedCategoryUnitQuantityAndMemo() throws Exception {
 		TestApp.start();
-		GoodsPageTest.addCategory("1", "Dairy");
-		GoodsPageTest.addGoods("Bread", "0", "", "");
+		addCategory("1", "Dairy");
+		addGoods("Bread", "0", "", "");
 		BBShoppingMateActivity a = TestApp.start();
 		IntentForResult add = openAdd(a);
 		assertEquals(1, add.requestCode);
@@ -152,8 +139,7 @@ public class GoodsEditTest {
 		assertEquals("Date added", text(c, R.id.btnSort));
 		assertEquals(Arrays.asList("No category*", "Fruit", "Dairy"), categories(c));
 
-		click(c, R.id.btnSort);
-		shadowOf(dialog()).clickOnItem(1);
+		sort(c, 1);
 		assertEquals("Name", text(c, R.id.btnSort));
 		assertEquals(Arrays.asList("No category*", "Dairy", "Fruit"), categories(c));
 		assertEquals("CATEGORY_NM", Util.loadPreference("CATEGORY_SORT"));
@@ -205,7 +191,7 @@ public class GoodsEditTest {
 		assertEquals("Dairy", text(d, R.id.textCategoryName));
 		assertEquals("2L", text(d, R.id.textQny));
 		assertEquals(View.VISIBLE, d.findViewById(R.id.layoutPurchaseHistory).getVisibility());
-		assertEquals(2, ((ListView) d.findViewById(R.id.list)).getAdapter().getCount());
+		assertEquals(2, list(d).getAdapter().getCount());
 
 		click(d, R.id.btnPurchase);
 		deliver(a, request[0], d);
@@ -223,7 +209,7 @@ public class GoodsEditTest {
 		d = openDetail(a, 2, request);
 		click(d, R.id.btnDelete);
 		assertEquals("Are you sure you want to delete?", dialogMessage());
-		GoodsPageTest.press(AlertDialog.BUTTON_POSITIVE);
+		press(AlertDialog.BUTTON_POSITIVE);
 		assertTrue(d.isFinishing());
 		deliver(a, request[0], d);
 		assertEquals("Goods deleted.", alertBox(a));
@@ -238,7 +224,7 @@ public class GoodsEditTest {
 		GoodsHistoryActivity h = Robolectric.buildActivity(GoodsHistoryActivity.class, intent).setup().get();
 		assertEquals("Milk", text(h, R.id.textGoodsName));
 		assertEquals("Dairy", text(h, R.id.textCategoryName));
-		assertEquals(2, ((ListView) h.findViewById(R.id.list)).getCount());
+		assertEquals(2, list(h).getCount());
 		View first = row(h, 0);
 		View second = row(h, 1);
 		assertEquals(Util.formatDate("20240315") + " 10:15:00", text(first, R.id.textPayDateTime));

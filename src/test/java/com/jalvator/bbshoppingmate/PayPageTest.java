@@ -1,5 +1,6 @@
 package com.jalvator.bbshoppingmate;
 
+import static com.jalvator.bbshoppingmate.TestApp.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -7,12 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Intent;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.ListView;
-import android.widget.TextView;
 
 import com.jalvator.commons.util.DateUtil;
 
@@ -20,13 +16,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowAlertDialog;
 
-import java.util.ArrayList;
 import java.util.Date;
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 
 /** The history page (menu btnPay): the purchases of one day, its sorts, its delete and its exports. */
 @RunWith(RobolectricTestRunner.class)
@@ -38,8 +30,8 @@ public class PayPageTest {
 
 	/** Two categories; today Milk (Food) saved from the wish list as the wish page does, Bread (Food), Cola and Juice (Drinks) earlier; yesterday Cheese. */
 	static void buyDays() throws Exception {
-		category("1", "Food");
-		category("2", "Drinks");
+		addCategory("1", "Food");
+		addCategory("2", "Drinks");
 		wishPay("Milk", "1", "3");
 		pay("Bread", "1", TODAY, "000003", "2.5");
 		pay("Cola", "2", TODAY, "000002", "1.5");
@@ -50,42 +42,16 @@ public class PayPageTest {
 	/** Buys two of new goods now, as the wish page saves a bought wish. */
 	static void wishPay(String name, String category, String price) throws Exception {
 		GoodsWishDao wishDao = new GoodsWishDao();
-		Map m = new HashMap();
-		m.put("GOODS_ID", goods(name, category));
-		m.put("GOODS_NM", name);
-		m.put("QNY", "2");
-		m.put("PRICE", price);
-		wishDao.addWish(m);
-		wishDao.purchaseWish((String) m.get("GOODS_ID"));
+		String id = addGoods(name, category, "", "ea");
+		wishDao.addWish(map("GOODS_ID", id, "GOODS_NM", name, "QNY", "2", "PRICE", price));
+		wishDao.purchaseWish(id);
 		wishDao.payWish();
 		wishDao.removePaiedWish();
 	}
 
-	static void category(String no, String name) throws Exception {
-		Map m = new HashMap();
-		m.put("CATEGORY", no);
-		m.put("CATEGORY_NM", name);
-		new CategoryDao().addCategory(m);
-	}
-
-	static String goods(String name, String category) throws Exception {
-		Map m = new HashMap();
-		m.put("GOODS_NM", name);
-		m.put("CATEGORY", category);
-		m.put("UNIT", "ea");
-		return new GoodsManagementDao().addGoods(m);
-	}
-
-	/** A purchase of new goods on another day or time, stored as GoodsWishDao.payWish stores one. */
+	/** A purchase of new goods on another day or time. */
 	static void pay(String name, String category, String date, String time, String price) throws Exception {
-		Map m = new HashMap();
-		m.put("GOODS_ID", goods(name, category));
-		m.put("GOODS_NM", name);
-		m.put("PAY_DATE", date);
-		m.put("PAY_TIME", time);
-		m.put("QNY", "1");
-		m.put("PRICE", price);
-		new GoodsWishDao().addGoodsPay(m);
+		addPay(addGoods(name, category, "", "ea"), name, date, time, "1", price);
 	}
 
 	static BBShoppingMateActivity openPay() throws Exception {
@@ -94,37 +60,6 @@ public class PayPageTest {
 		click(activity, R.id.btnPay);
 		assertTrue(activity.contentPage instanceof GoodsPayPage);
 		return activity;
-	}
-
-	static void click(BBShoppingMateActivity activity, int id) {
-		activity.findViewById(id).performClick();
-		TestApp.idle();
-	}
-
-	static String text(View root, int id) {
-		return ((TextView) root.findViewById(id)).getText().toString();
-	}
-
-	/** The rows on screen: "[group count] goods" where a group header shows, else the goods name. */
-	static List<String> rows(BBShoppingMateActivity activity) {
-		ListView list = (ListView) activity.findViewById(R.id.list);
-		List<String> rows = new ArrayList<String>();
-		for (int i = 0; i < list.getChildCount(); i++) {
-			View row = list.getChildAt(i);
-			String s = text(row, R.id.textGoodsName);
-			if (row.findViewById(R.id.layoutRowTitle).getVisibility() == View.VISIBLE) {
-				s = "[" + text(row, R.id.textRowTitle) + " " + text(row, R.id.textRowTitleRight) + "] " + s;
-			}
-			rows.add(s);
-		}
-		return rows;
-	}
-
-	static void sort(BBShoppingMateActivity activity, int which) {
-		click(activity, R.id.btnSort);
-		AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
-		dialog.getListView().performItemClick(dialog.getListView(), which, which);
-		TestApp.idle();
 	}
 
 	@Test
@@ -173,20 +108,9 @@ public class PayPageTest {
 	@Test
 	public void swipeDeletesOnePurchaseAfterConfirmation() throws Exception {
 		BBShoppingMateActivity activity = openPay();
-		ListView list = (ListView) activity.findViewById(R.id.list);
-		ViewGroup slide = (ViewGroup) list.getChildAt(3).findViewById(R.id.layoutSlideControl);
-		View sc = slide.getChildAt(slide.getChildCount() - 1);
-		long t = SystemClock.uptimeMillis();
-		sc.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 300, 30, 0));
-		sc.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 260, 30, 0));
-		sc.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_MOVE, 100, 30, 0));
-		sc.dispatchTouchEvent(MotionEvent.obtain(t, t + 150, MotionEvent.ACTION_UP, 100, 30, 0));
-		TestApp.idle();
-
-		AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
-		assertEquals("Are you sure you want to delete?", shadowOf(dialog).getMessage().toString());
-		dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-		TestApp.idle();
+		swipe(activity, 3, -100);
+		assertEquals("Are you sure you want to delete?", dialogMessage());
+		press(AlertDialog.BUTTON_POSITIVE);
 
 		assertEquals(List.of("[Food 2 items] Milk", "Bread", "[Drinks 1 items] Cola"), rows(activity));
 		assertEquals("3", text(activity, R.id.textMainTitleRight1_2));
@@ -223,9 +147,5 @@ public class PayPageTest {
 		assertEquals(View.GONE, activity.findViewById(R.id.layoutProFeature).getVisibility());
 		assertFalse(activity.findViewById(R.id.btnFunction).isShown());
 		assertFalse(activity.findViewById(R.id.btnExportSms).isShown());
-	}
-
-	static String text(BBShoppingMateActivity activity, int id) {
-		return ((TextView) activity.findViewById(id)).getText().toString();
 	}
 }

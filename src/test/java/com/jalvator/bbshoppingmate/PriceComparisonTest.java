@@ -1,13 +1,13 @@
 package com.jalvator.bbshoppingmate;
 
-import static com.jalvator.bbshoppingmate.WishPageTest.*;
+import static com.jalvator.bbshoppingmate.TestApp.*;
+import static com.jalvator.bbshoppingmate.WishPageTest.openWish;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 
@@ -16,19 +16,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowAlertDialog;
 
 /** Price comparison, opened from the wish page: unit prices, the cheapest mark, clearing. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h1000dp")
 public class PriceComparisonTest {
-
-	/** Types into a field as a user does: the field takes the focus first. */
-	static void type(PriceComparisonActivity p, int id, String value) {
-		EditText edit = (EditText) p.findViewById(id);
-		edit.requestFocus();
-		edit.setText(value);
-	}
 
 	static PriceComparisonActivity open() {
 		BBShoppingMateActivity a = openWish();
@@ -46,7 +38,7 @@ public class PriceComparisonTest {
 		// the edit panel opens on item A by itself
 		assertTrue(p.findViewById(R.id.layoutEdit).isShown());
 		p.findViewById(R.id.btnEditUnit).performClick();
-		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(4);
+		shadowOf(dialog()).clickOnItem(4);
 		assertEquals("Unit: kg", text(p, R.id.btnEditUnit));
 
 		p.findViewById(R.id.btnEditGoodsNameCover).performClick();
@@ -60,8 +52,7 @@ public class PriceComparisonTest {
 		type(p, R.id.editEditPrice, "3");
 		type(p, R.id.editEditQny1, "1");
 		((EditText) p.findViewById(R.id.editEditQny1)).onEditorAction(EditorInfo.IME_ACTION_DONE);
-		p.findViewById(R.id.btnEditClose).performClick();
-		TestApp.idle();
+		click(p, R.id.btnEditClose);
 
 		assertFalse(p.findViewById(R.id.layoutEdit).isShown());
 		assertTrue(p.findViewById(R.id.layoutDetailA).isShown());
@@ -85,22 +76,18 @@ public class PriceComparisonTest {
 			type(p, R.id.editEditQny1, "1");
 			((EditText) p.findViewById(R.id.editEditQny1)).onEditorAction(EditorInfo.IME_ACTION_DONE);
 		}
-		p.findViewById(R.id.btnEditClose).performClick();
-		TestApp.idle();
+		click(p, R.id.btnEditClose);
 		assertTrue(p.findViewById(R.id.imageBestB).isShown());
 
-		p.findViewById(R.id.layoutDetailB).performClick();
-		TestApp.idle();
+		click(p, R.id.layoutDetailB);
 		p.findViewById(R.id.btnEditClear).performClick();
 		assertEquals("", text(p, R.id.editEditPrice));
-		p.findViewById(R.id.btnEditClose).performClick();
-		TestApp.idle();
+		click(p, R.id.btnEditClose);
 		assertTrue(p.findViewById(R.id.layoutAddB).isShown());
 		assertTrue(p.findViewById(R.id.imageBestC).isShown());
 		assertTrue(p.findViewById(R.id.layoutDetailA).isShown());
 
-		p.findViewById(R.id.btnClear).performClick();
-		TestApp.idle();
+		click(p, R.id.btnClear);
 		for (int id : new int[] { R.id.layoutAddA, R.id.layoutAddB, R.id.layoutAddC, R.id.layoutAddD }) {
 			assertTrue(p.findViewById(id).isShown());
 		}

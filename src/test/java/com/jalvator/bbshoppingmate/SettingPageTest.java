@@ -1,12 +1,12 @@
 package com.jalvator.bbshoppingmate;
 
+import static com.jalvator.bbshoppingmate.TestApp.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlertDialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -24,7 +24,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.File;
 import java.util.Map;
@@ -36,12 +35,7 @@ public class SettingPageTest {
 	static BBShoppingMateActivity openSettings() {
 		BBShoppingMateActivity activity = TestApp.start();
 		click(activity, R.id.btnSetting);
-		TestApp.idle();
 		return activity;
-	}
-
-	static void click(android.app.Activity activity, int id) {
-		activity.findViewById(id).performClick();
 	}
 
 	static boolean selected(android.app.Activity activity, int id) {
@@ -83,7 +77,6 @@ public class SettingPageTest {
 
 		// The goods page follows the quick input mode: "never" hides the bar and its toggle.
 		click(activity, R.id.btnGoods);
-		TestApp.idle();
 		assertEquals(View.GONE, activity.findViewById(R.id.layoutQuickInput).getVisibility());
 		assertEquals(View.GONE, activity.findViewById(R.id.btnQuickInput).getVisibility());
 
@@ -101,7 +94,6 @@ public class SettingPageTest {
 		assertFalse(screenLocked(again));
 		assertEquals("false", config().get("SCREEN_LOCK"));
 		click(again, R.id.btnGoods);
-		TestApp.idle();
 		assertEquals(View.VISIBLE, again.findViewById(R.id.btnQuickInput).getVisibility());
 		assertEquals(View.VISIBLE, again.findViewById(R.id.layoutQuickInput).getVisibility());
 	}
@@ -109,13 +101,12 @@ public class SettingPageTest {
 	@Test
 	public void currencyAndThemeAreStoredAndFollowed() throws Exception {
 		BBShoppingMateActivity activity = openSettings();
-		assertEquals("$", ((TextView) activity.findViewById(R.id.textCurrency)).getText().toString());
+		assertEquals("$", text(activity, R.id.textCurrency));
 
 		click(activity, R.id.btnCurrency);
-		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-		assertEquals(5, shadowOf(dialog).getItems().length);
-		shadowOf(dialog).clickOnItem(1);
-		assertEquals("€", ((TextView) activity.findViewById(R.id.textCurrency)).getText().toString());
+		assertEquals(5, shadowOf(dialog()).getItems().length);
+		shadowOf(dialog()).clickOnItem(1);
+		assertEquals("€", text(activity, R.id.textCurrency));
 		assertEquals("€", config().get("CURRENCY_SYMBOL"));
 		assertEquals("€", Config.getCurrencySymbol());
 
@@ -141,7 +132,7 @@ public class SettingPageTest {
 		// A new start keeps both.
 		BBShoppingMateActivity again = openSettings();
 		assertEquals("€", Config.getCurrencySymbol());
-		assertEquals("€", ((TextView) again.findViewById(R.id.textCurrency)).getText().toString());
+		assertEquals("€", text(again, R.id.textCurrency));
 		assertFalse(selected(again, R.id.btnColorBlue));
 	}
 
@@ -209,7 +200,7 @@ public class SettingPageTest {
 		assertEquals(View.GONE, popup.getVisibility());
 		click(activity, R.id.btnSupport);
 		assertEquals(View.VISIBLE, popup.getVisibility());
-		assertEquals("Version 1.0", ((TextView) activity.findViewById(R.id.textPopupVersion)).getText().toString());
+		assertEquals("Version 1.0", text(activity, R.id.textPopupVersion));
 
 		click(activity, R.id.btnPopupReview);
 		Intent review = shadowOf(activity).getNextStartedActivity();

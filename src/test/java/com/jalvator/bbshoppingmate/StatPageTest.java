@@ -1,10 +1,6 @@
 package com.jalvator.bbshoppingmate;
 
-import static com.jalvator.bbshoppingmate.PayPageTest.category;
-import static com.jalvator.bbshoppingmate.PayPageTest.click;
-import static com.jalvator.bbshoppingmate.PayPageTest.goods;
-import static com.jalvator.bbshoppingmate.PayPageTest.sort;
-import static com.jalvator.bbshoppingmate.PayPageTest.text;
+import static com.jalvator.bbshoppingmate.TestApp.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -22,9 +18,7 @@ import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 
 /** The statistics page (menu btnStat): one month per category, by purchase count or by amount. */
 @RunWith(RobolectricTestRunner.class)
@@ -37,29 +31,22 @@ public class StatPageTest {
 	/** This month: Food 3 buys for 3, Home 2 for 4, Drinks 1 for 10 (bought today from the wish list); last month Food 1 for 5. */
 	static BBShoppingMateActivity openStat() throws Exception {
 		BBShoppingMateActivity activity = TestApp.start();
-		category("1", "Food");
-		category("2", "Drinks");
-		category("3", "Home");
+		addCategory("1", "Food");
+		addCategory("2", "Drinks");
+		addCategory("3", "Home");
 		PayPageTest.wishPay("Juice", "2", "10");
-		buy(goods("Milk", "1"), MONTH + "01", "1", "1", "1");
-		buy(goods("Soap", "3"), MONTH + "01", "2", "2");
-		buy(goods("Rice", "1"), LAST_MONTH + "15", "5");
+		buy(addGoods("Milk", "1", "", ""), MONTH + "01", "1", "1", "1");
+		buy(addGoods("Soap", "3", "", ""), MONTH + "01", "2", "2");
+		buy(addGoods("Rice", "1", "", ""), LAST_MONTH + "15", "5");
 		click(activity, R.id.btnStat);
 		assertTrue(activity.contentPage instanceof GoodsStatPage);
 		return activity;
 	}
 
-	/** One purchase of the goods per price, a second apart, stored as GoodsWishDao.payWish stores one. */
+	/** One purchase of the goods per price, a second apart. */
 	static void buy(String goodsId, String date, String... prices) throws Exception {
 		for (int i = 0; i < prices.length; i++) {
-			Map m = new HashMap();
-			m.put("GOODS_ID", goodsId);
-			m.put("GOODS_NM", "x");
-			m.put("PAY_DATE", date);
-			m.put("PAY_TIME", "12000" + i);
-			m.put("QNY", "1");
-			m.put("PRICE", prices[i]);
-			new GoodsWishDao().addGoodsPay(m);
+			addPay(goodsId, "x", date, "12000" + i, "1", prices[i]);
 		}
 	}
 
@@ -74,7 +61,7 @@ public class StatPageTest {
 		}
 		CircleStatView graph = (CircleStatView) ((ViewGroup) activity.findViewById(R.id.layoutGraph)).getChildAt(0);
 		List<String> rows = new ArrayList<String>();
-		ListView list = (ListView) activity.findViewById(R.id.list);
+		ListView list = list(activity);
 		for (int i = 0; i < list.getChildCount(); i++) {
 			View row = list.getChildAt(i);
 			rows.add(text(row, R.id.textCategoryName) + " " + text(row, R.id.textPercent) + " " + text(row, R.id.textPrice));
@@ -127,15 +114,15 @@ public class StatPageTest {
 		String[] names = { "A", "B", "C", "D", "E", "F", "G", "H" };
 		int[] counts = { 6, 5, 4, 3, 2, 1, 1, 1 };
 		for (int c = 0; c < names.length; c++) {
-			category(String.valueOf(c + 1), names[c]);
+			addCategory(String.valueOf(c + 1), names[c]);
 			String[] prices = new String[counts[c]];
 			Arrays.fill(prices, "1");
-			buy(goods("g" + c, String.valueOf(c + 1)), MONTH + "01", prices);
+			buy(addGoods("g" + c, String.valueOf(c + 1), "", ""), MONTH + "01", prices);
 		}
 		click(activity, R.id.btnStat);
 		String s = screen(activity);
 		assertTrue(s, s.startsWith("[A (26%), B (21%), C (17%), D (13%), E (8%), Others (13%)] [6.0, 5.0, 4.0, 3.0, 2.0, 3.0] Total 23 times"));
-		assertEquals(8, ((ListView) activity.findViewById(R.id.list)).getChildCount());
+		assertEquals(8, list(activity).getChildCount());
 	}
 
 	@Test

@@ -1,16 +1,14 @@
 package com.jalvator.bbshoppingmate;
 
+import static com.jalvator.bbshoppingmate.TestApp.*;
 import static com.jalvator.bbshoppingmate.WishPageTest.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlertDialog;
 import android.content.Intent;
 import android.view.View;
-import android.widget.EditText;
-import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -18,11 +16,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
-import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.Arrays;
-import java.util.HashMap;
-import java.util.Map;
 
 /** GoodsWishEditActivity in its three modes, opened from the wish page, and its result coming back. */
 @RunWith(RobolectricTestRunner.class)
@@ -39,10 +34,10 @@ public class WishEditTest {
 
 	/** Fills the fields in, saves, and hands the result back to the app as Android would. */
 	static void save(BBShoppingMateActivity a, GoodsWishEditActivity edit, String price, String qny, String memo) {
-		((EditText) edit.findViewById(R.id.editPrice)).setText(price);
-		((EditText) edit.findViewById(R.id.editQny)).setText(qny);
-		((EditText) edit.findViewById(R.id.editMemo)).setText(memo);
-		edit.findViewById(R.id.btnSave).performClick();
+		type(edit, R.id.editPrice, price);
+		type(edit, R.id.editQny, qny);
+		type(edit, R.id.editMemo, memo);
+		click(edit, R.id.btnSave);
 		assertTrue(edit.isFinishing());
 		shadowOf(a).receiveResult(edit.getIntent(), shadowOf(edit).getResultCode(), shadowOf(edit).getResultIntent());
 		TestApp.idle();
@@ -64,8 +59,8 @@ public class WishEditTest {
 
 		assertEquals("Wish changed.", text(a, R.id.textAlertBox));
 		View row = list(a).getChildAt(0);
-		assertEquals("1,500.00", ((TextView) row.findViewById(R.id.textPrice)).getText().toString());
-		assertEquals("2", ((TextView) row.findViewById(R.id.textQny)).getText().toString());
+		assertEquals("1,500.00", text(row, R.id.textPrice));
+		assertEquals("2", text(row, R.id.textQny));
 		assertTrue(row.findViewById(R.id.imageImportant).isShown());
 		assertTrue(row.findViewById(R.id.imageMemo).isShown());
 		assertFalse(list(a).getChildAt(1).findViewById(R.id.imageImportant).isShown());
@@ -82,7 +77,7 @@ public class WishEditTest {
 	public void payModeMarksBoughtWithPrice() throws Exception {
 		BBShoppingMateActivity a = openWish();
 		quick(a, "Milk", "Bread");
-		setConfig(a, "AUTO_EDIT_WISH", "true");
+		setConfig("AUTO_EDIT_WISH", "true");
 		swipe(a, 0, 100);
 		GoodsWishEditActivity edit = open(a, 2);
 		assertEquals("Purchase", text(edit, R.id.textTitle));
@@ -90,7 +85,7 @@ public class WishEditTest {
 		assertEquals(5, shadowOf(edit).getResultCode());
 
 		assertEquals("Marked as bought.", text(a, R.id.textAlertBox));
-		assertEquals(Arrays.asList("Milk", "Bread"), rows(a));
+		assertEquals(Arrays.asList("Milk", "Bread"), names(a));
 		assertEquals("Total $3.50", text(a, R.id.textTotalAmount));
 		assertEquals(1, count("SELECT COUNT(*) FROM GOODS_WISH WHERE GOODS_NM = 'Bread' AND PAY_YN = 'Y' AND PRICE = 3.5"));
 	}
@@ -99,10 +94,10 @@ public class WishEditTest {
 	public void quickInputWithAutoEditAddsThroughAddModeAndRefreshesWishPage() throws Exception {
 		BBShoppingMateActivity a = openWish();
 		quick(a, "Milk");
-		setConfig(a, "AUTO_EDIT_GOODS", "true");
+		setConfig("AUTO_EDIT_GOODS", "true");
 		quick(a, "Eggs");
 		assertEquals(7, shadowOf(a).peekNextStartedActivityForResult().requestCode);
-		assertEquals(Arrays.asList("Milk"), rows(a));
+		assertEquals(Arrays.asList("Milk"), names(a));
 
 		GoodsWishEditActivity edit = open(a, 0);
 		assertEquals("Add to wish list", text(edit, R.id.textTitle));
@@ -112,7 +107,7 @@ public class WishEditTest {
 
 		assertTrue(a.contentPage instanceof GoodsWishPage);
 		assertEquals("Put on the wish list.", text(a, R.id.textAlertBox));
-		assertEquals(Arrays.asList("Eggs", "Milk"), rows(a));
+		assertEquals(Arrays.asList("Eggs", "Milk"), names(a));
 		assertEquals("2", text(a, R.id.textWishCount));
 		assertEquals(1, count("SELECT COUNT(*) FROM GOODS_WISH WHERE GOODS_NM = 'Eggs' AND PRICE = 2 AND QNY = 12 AND MEMO = 'brown'"));
 	}
@@ -120,13 +115,10 @@ public class WishEditTest {
 	@Test
 	public void fieldsFollowItemPropertySettingsAndEmptyNameIsRefused() throws Exception {
 		BBShoppingMateActivity a = TestApp.start();
-		setConfig(a, "MANAGE_ITEM_PROP_PRICE", "false");
-		setConfig(a, "MANAGE_ITEM_PROP_MEMO", "false");
-		Map nameless = new HashMap();
-		nameless.put("GOODS_NM", "");
-		String id = new GoodsManagementDao().addGoods(nameless);
-		a.findViewById(R.id.btnWish).performClick();
-		TestApp.idle();
+		setConfig("MANAGE_ITEM_PROP_PRICE", "false");
+		setConfig("MANAGE_ITEM_PROP_MEMO", "false");
+		String id = new GoodsManagementDao().addGoods(map("GOODS_NM", ""));
+		click(a, R.id.btnWish);
 		quick(a, "Milk");
 		assertEquals(View.GONE, list(a).getChildAt(0).findViewById(R.id.layoutPrice).getVisibility());
 		assertTrue(list(a).getChildAt(0).findViewById(R.id.layoutQny).isShown());
@@ -137,9 +129,8 @@ public class WishEditTest {
 		assertEquals(View.GONE, edit.findViewById(R.id.layoutPriceRow).getVisibility());
 		assertEquals(View.GONE, edit.findViewById(R.id.layoutMemoRow).getVisibility());
 		assertTrue(edit.findViewById(R.id.layoutQnyRow).isShown());
-		edit.findViewById(R.id.btnSave).performClick();
-		AlertDialog alert = ShadowAlertDialog.getLatestAlertDialog();
-		assertEquals("Please enter a name.", shadowOf(alert).getMessage().toString());
+		click(edit, R.id.btnSave);
+		assertEquals("Please enter a name.", dialogMessage());
 		assertFalse(edit.isFinishing());
 		assertEquals(0, count("SELECT COUNT(*) FROM GOODS_WISH WHERE GOODS_ID = ?", id));
 	}

@@ -1,5 +1,6 @@
 package com.jalvator.bbshoppingmate;
 
+import static com.jalvator.bbshoppingmate.TestApp.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -9,15 +10,11 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.database.Cursor;
-import android.os.SystemClock;
 import android.speech.RecognizerIntent;
-import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.jalvator.android.common.util.DatabaseManager;
 
@@ -26,11 +23,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
-import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -42,52 +37,18 @@ public class WishPageTest {
 	/** Starts the app and opens the wish page from the menu. */
 	static BBShoppingMateActivity openWish() {
 		BBShoppingMateActivity a = TestApp.start();
-		a.findViewById(R.id.btnWish).performClick();
-		TestApp.idle();
+		click(a, R.id.btnWish);
 		return a;
 	}
 
-	static void quick(Activity a, String... names) {
-		EditText edit = (EditText) a.findViewById(R.id.editQuickInput);
-		for (String n : names) {
-			edit.setText(n);
-			edit.onEditorAction(EditorInfo.IME_ACTION_DONE);
-		}
-		TestApp.idle();
-	}
-
-	static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
-
-	static ListView list(Activity a) {
-		return (ListView) a.findViewById(R.id.list);
-	}
-
-	/** The names the list shows, top to bottom. */
-	static List<String> rows(Activity a) {
+	/** The names the list shows on screen, top to bottom. */
+	static List<String> names(Activity a) {
 		List<String> names = new ArrayList<>();
 		ListView list = list(a);
 		for (int i = 0; i < list.getChildCount(); i++) {
-			names.add(((TextView) list.getChildAt(i).findViewById(R.id.textGoodsName)).getText().toString());
+			names.add(text(list.getChildAt(i), R.id.textGoodsName));
 		}
 		return names;
-	}
-
-	/** Drags a row by dx pixels (positive: to the right, the left-side buttons) and lets go. */
-	static void swipe(Activity a, int pos, int dx) {
-		ViewGroup slide = (ViewGroup) list(a).getChildAt(pos).findViewById(R.id.layoutSlideControl);
-		View control = slide.getChildAt(slide.getChildCount() - 1);
-		long t = SystemClock.uptimeMillis();
-		control.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 200, 30, 0));
-		control.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 200 + dx, 30, 0));
-		control.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 200 + dx, 30, 0));
-		TestApp.idle();
-	}
-
-	static void confirm() {
-		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-		TestApp.idle();
 	}
 
 	static int count(String sql, String... args) {
@@ -98,37 +59,21 @@ public class WishPageTest {
 		return n;
 	}
 
-	static String goods(String name, String category) throws Exception {
-		Map m = new HashMap();
-		m.put("GOODS_NM", name);
-		m.put("CATEGORY", category);
-		return new GoodsManagementDao().addGoods(m);
-	}
-
-	static void setConfig(BBShoppingMateActivity a, String key, String value) throws Exception {
-		new SettingDao().setConfigProperty(key, value);
-		a.reloadConfig();
-	}
-
 	@Test
 	public void listSortsUnboughtFirstWithTotalCountsAndBadge() throws Exception {
 		TestApp.start();
 		GoodsWishDao dao = new GoodsWishDao();
 		String[][] wishes = { { "Milk", "1", "" }, { "Bread", "2", "1.5" }, { "Apple", "3", "2.5" }, { "Cheese", "4", "4" } };
 		for (String[] w : wishes) {
-			Map m = new HashMap();
-			m.put("GOODS_ID", goods(w[0], w[1]));
-			m.put("GOODS_NM", w[0]);
-			m.put("PRICE", w[2]);
-			dao.addWish(m);
-			if (!w[0].equals("Milk")) dao.purchaseWish((String) m.get("GOODS_ID"));
+			String id = addGoods(w[0], w[1], "", "");
+			dao.addWish(map("GOODS_ID", id, "GOODS_NM", w[0], "PRICE", w[2]));
+			if (!w[0].equals("Milk")) dao.purchaseWish(id);
 		}
 		DatabaseManager.getDatabase().execSQL("UPDATE GOODS_WISH SET PAY_DATE = '20200101' WHERE GOODS_NM = 'Cheese'");
 		BBShoppingMateActivity a = TestApp.start();
-		a.findViewById(R.id.btnWish).performClick();
-		TestApp.idle();
+		click(a, R.id.btnWish);
 
-		assertEquals(Arrays.asList("Milk", "Bread", "Apple", "Cheese"), rows(a));
+		assertEquals(Arrays.asList("Milk", "Bread", "Apple", "Cheese"), names(a));
 		assertEquals("Category", text(a, R.id.btnSort));
 		assertEquals("Total $8.00", text(a, R.id.textTotalAmount));
 		assertEquals("4", text(a, R.id.textMainTitleRight2_2));
@@ -136,40 +81,38 @@ public class WishPageTest {
 		assertEquals("4", text(a, R.id.textWishCount));
 		assertTrue(a.findViewById(R.id.textWishCount).isShown());
 		View bought = list(a).getChildAt(1);
-		assertEquals("Bought", ((TextView) bought.findViewById(R.id.textRowTitle)).getText().toString());
-		assertEquals("3 items", ((TextView) bought.findViewById(R.id.textRowTitleRight)).getText().toString());
+		assertEquals("Bought", text(bought, R.id.textRowTitle));
+		assertEquals("3 items", text(bought, R.id.textRowTitleRight));
 		assertEquals(View.GONE, list(a).getChildAt(2).findViewById(R.id.layoutRowTitle).getVisibility());
 		// the free edition hides the pro panel
 		assertEquals(View.GONE, a.findViewById(R.id.layoutProFeature).getVisibility());
 
 		String[][] sorted = { { "Milk", "Apple", "Bread", "Cheese" }, { "Milk", "Cheese", "Bread", "Apple" } };
 		for (int s = 1; s <= 2; s++) {
-			a.findViewById(R.id.btnSort).performClick();
-			shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(s);
-			TestApp.idle();
-			assertEquals(Arrays.asList(sorted[s - 1]), rows(a));
+			sort(a, s);
+			assertEquals(Arrays.asList(sorted[s - 1]), names(a));
 		}
 		assertEquals("PAY_DATE", Util.loadPreference("WISH_SORT"));
 		// the next start opens on the wish page, in the sort last chosen
 		a = TestApp.start();
 		assertTrue(a.contentPage instanceof GoodsWishPage);
 		assertEquals("Last purchase", text(a, R.id.btnSort));
-		assertEquals(Arrays.asList(sorted[1]), rows(a));
+		assertEquals(Arrays.asList(sorted[1]), names(a));
 	}
 
 	@Test
 	public void swipesBuyCancelEditAndDelete() throws Exception {
 		BBShoppingMateActivity a = openWish();
 		quick(a, "Milk", "Bread");
-		assertEquals(Arrays.asList("Bread", "Milk"), rows(a));
+		assertEquals(Arrays.asList("Bread", "Milk"), names(a));
 
 		swipe(a, 0, 100);
-		assertEquals(Arrays.asList("Milk", "Bread"), rows(a));
+		assertEquals(Arrays.asList("Milk", "Bread"), names(a));
 		assertEquals("Marked as bought.", text(a, R.id.textAlertBox));
 		assertEquals(1, count("SELECT COUNT(*) FROM GOODS_WISH WHERE GOODS_NM = 'Bread' AND PAY_YN = 'Y'"));
 
 		swipe(a, 1, 100);
-		assertEquals(Arrays.asList("Bread", "Milk"), rows(a));
+		assertEquals(Arrays.asList("Bread", "Milk"), names(a));
 		assertEquals("Purchase cancelled.", text(a, R.id.textAlertBox));
 		assertEquals(0, count("SELECT COUNT(*) FROM GOODS_WISH WHERE PAY_YN = 'Y'"));
 
@@ -180,8 +123,8 @@ public class WishPageTest {
 		assertEquals("Bread", new GoodsWishDao().getGoodsInfo(edit.getStringExtra("GOODS_ID")).get("GOODS_NM"));
 
 		swipe(a, 1, -160);
-		confirm();
-		assertEquals(Arrays.asList("Bread"), rows(a));
+		press(AlertDialog.BUTTON_POSITIVE);
+		assertEquals(Arrays.asList("Bread"), names(a));
 		assertEquals("1", text(a, R.id.textWishCount));
 		assertEquals(1, count("SELECT COUNT(*) FROM GOODS_WISH"));
 	}
@@ -189,12 +132,11 @@ public class WishPageTest {
 	@Test
 	public void quickInputAddsNewPutsKnownAndRefusesRepeatsAndEmptyNames() throws Exception {
 		BBShoppingMateActivity a = TestApp.start();
-		goods("Bread", "0");
-		a.findViewById(R.id.btnWish).performClick();
-		TestApp.idle();
+		addGoods("Bread", "0", "", "");
+		click(a, R.id.btnWish);
 
 		quick(a, "Milk", "Bread", "   ");
-		assertEquals(Arrays.asList("Bread", "Milk"), rows(a));
+		assertEquals(Arrays.asList("Bread", "Milk"), names(a));
 		assertEquals(2, count("SELECT COUNT(*) FROM GOODS"));
 		assertEquals("2", text(a, R.id.textWishCount));
 		assertEquals("", text(a, R.id.editQuickInput));
@@ -213,7 +155,7 @@ public class WishPageTest {
 		assertTrue(a.findViewById(R.id.btnQuickInputCancel).isShown());
 		((EditText) a.findViewById(R.id.editQuickInput)).onEditorAction(EditorInfo.IME_ACTION_DONE);
 		TestApp.idle();
-		assertEquals(Arrays.asList("Bread", "Eggs", "Milk"), rows(a));
+		assertEquals(Arrays.asList("Bread", "Eggs", "Milk"), names(a));
 		assertEquals(3, count("SELECT COUNT(*) FROM GOODS"));
 	}
 
@@ -222,11 +164,11 @@ public class WishPageTest {
 		BBShoppingMateActivity a = openWish();
 		quick(a, "Milk", "Bread");
 		a.findViewById(R.id.btnClear).performClick();
-		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+		press(AlertDialog.BUTTON_NEGATIVE);
 		assertEquals(2, count("SELECT COUNT(*) FROM GOODS_WISH"));
 
 		a.findViewById(R.id.btnClear).performClick();
-		confirm();
+		press(AlertDialog.BUTTON_POSITIVE);
 		assertEquals(0, list(a).getChildCount());
 		assertEquals(0, count("SELECT COUNT(*) FROM GOODS_WISH"));
 		assertFalse(a.findViewById(R.id.textWishCount).isShown());
@@ -246,10 +188,9 @@ public class WishPageTest {
 			m.put("PRICE", "3");
 			dao.modifyGoodsPay(m);
 		}
-		a.findViewById(R.id.btnSave).performClick();
-		TestApp.idle();
+		click(a, R.id.btnSave);
 		assertEquals("Saved.", text(a, R.id.textAlertBox));
-		assertEquals(Arrays.asList("Apple"), rows(a));
+		assertEquals(Arrays.asList("Apple"), names(a));
 		assertEquals("1", text(a, R.id.textWishCount));
 		assertEquals(2, count("SELECT COUNT(*) FROM GOODS_PAY WHERE QNY = 2 AND PRICE = 3"));
 		assertEquals(2, count("SELECT COUNT(*) FROM GOODS WHERE QNY = 2"));
@@ -269,9 +210,8 @@ public class WishPageTest {
 		assertEquals(milk, edit.getStringExtra("GOODS_ID"));
 
 		swipe(a, 1, 100);
-		a.findViewById(R.id.btnSave2).performClick();
-		TestApp.idle();
-		assertEquals(Arrays.asList("Apple"), rows(a));
+		click(a, R.id.btnSave2);
+		assertEquals(Arrays.asList("Apple"), names(a));
 		assertEquals(2, count("SELECT COUNT(*) FROM GOODS_PAY WHERE GOODS_ID = ?", milk));
 	}
 
