@@ -1,7 +1,6 @@
 package com.jalvator.android.common.ui;
 
 import android.content.Context;
-import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.VelocityTracker;
 import android.view.View;
@@ -32,11 +31,7 @@ public class HorizontalPager extends ViewGroup {
 	private boolean mIsBeingDragged;
 
 	public HorizontalPager(Context context) {
-		this(context, null);
-	}
-
-	public HorizontalPager(Context context, AttributeSet attrs) {
-		super(context, attrs);
+		super(context);
 		mScroller = new Scroller(context);
 		ViewConfiguration configuration = ViewConfiguration.get(context);
 		mTouchSlop = configuration.getScaledTouchSlop();
