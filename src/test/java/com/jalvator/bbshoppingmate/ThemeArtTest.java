@@ -1,7 +1,9 @@
 package com.jalvator.bbshoppingmate;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -96,6 +98,20 @@ public class ThemeArtTest {
 			assertNotEquals(theme, oval(ctx.getDrawable(Util.getThemeImageResource(theme, "comm_btn_check_p"))),
 					oval(ctx.getDrawable(Util.getThemeImageResource(theme, "comm_btn_check_n"))));
 		}
+	}
+
+	/** On the settings page the chosen colour button is framed; the others are not. */
+	@Test
+	public void chosenColourButtonStandsApart() {
+		BBShoppingMateActivity a = TestApp.start();
+		TestApp.click(a, R.id.btnSetting);
+		TestApp.click(a, R.id.btnColorRed);
+		Drawable red = a.findViewById(R.id.btnColorRed).getBackground();
+		Drawable chosen = red.getCurrent();
+		assertFalse(a.findViewById(R.id.btnColorBlue).isSelected());
+		assertTrue(chosen instanceof GradientDrawable);
+		a.findViewById(R.id.btnColorRed).setSelected(false);
+		assertNotSame(chosen, red.getCurrent());
 	}
 
 	static int color(Drawable d) {
