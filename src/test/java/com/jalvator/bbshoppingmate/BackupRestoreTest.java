@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.view.View;
 import android.widget.TextView;
@@ -17,6 +18,7 @@ import com.jalvator.android.common.util.DatabaseManager;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
@@ -71,7 +73,10 @@ public class BackupRestoreTest {
 	}
 
 	static BBShoppingMateActivity restore(Uri file) {
-		Intent view = new Intent(Intent.ACTION_VIEW, file);
+		// A file manager opens the backup with a VIEW intent, which the manifest hands to DataRestoreActivity.
+		Intent view = new Intent(Intent.ACTION_VIEW).setDataAndType(file, "application/octet-stream");
+		ResolveInfo handler = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(view, 0);
+		assertEquals(DataRestoreActivity.class.getName(), handler.activityInfo.name);
 		DataRestoreActivity restore = Robolectric.buildActivity(DataRestoreActivity.class, view).setup().get();
 		assertTrue(restore.isFinishing());
 		Intent main = shadowOf(restore).getNextStartedActivity();
