@@ -3,12 +3,13 @@ package com.jalvator.bbshoppingmate;
 import static com.jalvator.bbshoppingmate.TestApp.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Intent;
-import android.content.pm.ResolveInfo;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.view.View;
 import android.widget.TextView;
@@ -75,8 +76,11 @@ public class BackupRestoreTest {
 	static BBShoppingMateActivity restore(Uri file) {
 		// A file manager opens the backup with a VIEW intent, which the manifest hands to DataRestoreActivity.
 		Intent view = new Intent(Intent.ACTION_VIEW).setDataAndType(file, "application/octet-stream");
-		ResolveInfo handler = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(view, 0);
-		assertEquals(DataRestoreActivity.class.getName(), handler.activityInfo.name);
+		PackageManager pm = RuntimeEnvironment.getApplication().getPackageManager();
+		assertEquals(DataRestoreActivity.class.getName(), pm.resolveActivity(view, 0).activityInfo.name);
+		// DataRestoreActivity reads the URI's path as a file, so a content: URI is not offered to it.
+		Uri content = Uri.parse("content://downloads/" + file.getLastPathSegment());
+		assertNull(pm.resolveActivity(new Intent(Intent.ACTION_VIEW).setDataAndType(content, "application/octet-stream"), 0));
 		DataRestoreActivity restore = Robolectric.buildActivity(DataRestoreActivity.class, view).setup().get();
 		assertTrue(restore.isFinishing());
 		Intent main = shadowOf(restore).getNextStartedActivity();
