@@ -536,7 +536,7 @@ public class BBShoppingMateActivity extends Activity {
     			layoutMainTitleRight1.setVisibility(View.VISIBLE);
     			layoutMainTitleRight2.setVisibility(View.GONE);
     			textMainTitleRight1_1.setText(str[0]);
-    			textMainTitleRight1_2.setText(str[1]);
+    			textMainTitleRight1_2.setText(str.length > 1 ? str[1] : "");
     		} else if(str.length <= 4){
     			// double
     			layoutMainTitleRight1.setVisibility(View.VISIBLE);
@@ -544,7 +544,7 @@ public class BBShoppingMateActivity extends Activity {
     			textMainTitleRight2_1.setText(str[0]);
     			textMainTitleRight2_2.setText(str[1]);
     			textMainTitleRight2_3.setText(str[2]);
-    			textMainTitleRight2_4.setText(str[3]);
+    			textMainTitleRight2_4.setText(str.length > 3 ? str[3] : "");
     		}
     	} else {
     		layoutMainTitleRight1.setVisibility(View.GONE);

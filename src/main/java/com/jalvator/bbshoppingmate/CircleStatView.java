@@ -70,8 +70,8 @@ public class CircleStatView extends View {
 				// Example: values 1 and 3 give sweeps of 90 and 270 degrees.
 				vaAngle = (float)(value * 360) / (float)sum;
 				
-				// Only six colors exist, so a seventh value throws ArrayIndexOutOfBoundsException.
-				p.setColor(COLOR[i]);
+				// Only six colors exist; a seventh value and later ones take the last color.
+				p.setColor(COLOR[Math.min(i, COLOR.length - 1)]);
 				
 				canvas.drawArc(RECT, stAngle, vaAngle, true, p);
 			}

@@ -19,6 +19,7 @@ import java.util.Map;
 public class CloudService extends Service{
 
 	CloudDao cloudDao = new CloudDao();
+	AppThread appThread;
 	
 	@Override
 	public void onCreate() {
@@ -30,7 +31,11 @@ public class CloudService extends Service{
 		
 		super.onStartCommand(intent, flags, startId);
 		
-		new AppThread(this).start();
+		// A later start finds the thread still running and starts no second one.
+		if(appThread == null || !appThread.isAlive()) {
+			appThread = new AppThread(this);
+			appThread.start();
+		}
 		
 		//사용자가 Task Killer로 죽여도 다시 시작
 		return START_STICKY;
@@ -39,6 +44,10 @@ public class CloudService extends Service{
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
+		if(appThread != null) {
+			appThread.stop = true;
+			appThread.interrupt();
+		}
 	}
 	
 	
@@ -71,8 +80,10 @@ public class CloudService extends Service{
 						maxSyncDate = cloudDao.getMaxSyncDate(tableName);
 						list = downloadData(tableName, maxSyncDate);
 						while(list != null && list.size() > 0) {
-							Map m = (Map) list.get(i);
-							saveLocal(tableName, m);							
+							for(int j = 0; j < list.size(); j++) {
+								Map m = (Map) list.get(j);
+								saveLocal(tableName, m);
+							}
 							list = downloadData(tableName, maxSyncDate);
 						}
 					}

@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
 import android.util.Log;
+import android.widget.Toast;
 
 import com.jalvator.android.common.data.DataManager;
 import com.jalvator.android.common.util.ContextUtil;
@@ -42,6 +43,9 @@ public class DataRestoreActivity extends Activity {
 				finish();
 			} catch (Exception e) {
 				e.printStackTrace();
+				// The user is told and goes back to where the file was opened.
+				Toast.makeText(this, Util.getMessage(R.string.msg_error_save), Toast.LENGTH_LONG).show();
+				finish();
 			}
 		}
 	}

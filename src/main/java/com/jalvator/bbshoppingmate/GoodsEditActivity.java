@@ -538,7 +538,9 @@ public class GoodsEditActivity extends Activity {
 				}
 				
 			} catch ( Exception e ) {
-				
+				// Nothing is reported as added: the user is told and the form stays as typed.
+				AlertUtil.alert(this, Util.getMessage(R.string.msg_error_save), Util.getMessage(R.string.button_okay));
+				return;
 			}
 			
 			// "Save and add" keeps the screen open. It sets the result, clears the form for the

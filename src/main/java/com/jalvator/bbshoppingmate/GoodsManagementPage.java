@@ -696,6 +696,8 @@ public class GoodsManagementPage extends AbstractPage {
             SlideControlView scView = new SlideControlView(convertView.getContext(), views, colorRowLeftRes, colorRowRightRes, imageRowLeftRes, imageRowRightRes,
                     this, pos);
 
+            // A recycled convertView still holds the control of its last bind, which goes first.
+            layoutSlideControl.removeAllViews();
             layoutSlideControl.addView(scView, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
 
             View layoutContent = convertView.findViewById(R.id.layoutContent);

@@ -624,8 +624,8 @@ public class GoodsPayPage extends AbstractPage {
 			int[] imageRowRightRes = {R.drawable.comm_btn_del} ;
 			FrameLayout layoutSlideControl = (FrameLayout)convertView.findViewById(R.id.layoutSlideControl) ;
 			SlideControlView scView = new SlideControlView(convertView.getContext(), views, colorRowLeftRes, colorRowRightRes, imageRowLeftRes, imageRowRightRes, this, pos) ;
-			// A new SlideControlView is added every time the view is bound, including when
-			// convertView is recycled, so a reused row collects several of them.
+			// A recycled convertView still holds the control of its last bind, which goes first.
+			layoutSlideControl.removeAllViews() ;
 			layoutSlideControl.addView(scView, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.FILL_PARENT, FrameLayout.LayoutParams.FILL_PARENT)) ;
 
 			// STEP. 너비 조절

@@ -355,8 +355,8 @@ public class GoodsStatPage extends AbstractPage {
       // The result is discarded, so this line has no effect on the output.
       MapUtil.getString(m, "REG_YN");
 
-      String goodsName = MapUtil.getString(m, "GOODS_NM");
-      String price     = MapUtil.getString(m, "PRICE");
+      String goodsName = MapUtil.getString(m, "CATEGORY_NM", Util.getMessage(R.string.category_default_name));
+      String price     = MapUtil.getString(m, "GOODS_SUM");
 
       content.append(goodsName);
 
@@ -395,10 +395,11 @@ public class GoodsStatPage extends AbstractPage {
     for (int i = 0; i < list.size(); i++) {
       Map m = (Map) list.get(i);
 
-      String goodsName = MapUtil.getString(m, "GOODS_NM");
-      String qny = MapUtil.getString(m, "QNY");
-      String unit = MapUtil.getString(m, "UNIT");
-      String price = MapUtil.getString(m, "PRICE");
+      // Each row is a category with its purchase count and sum.
+      String goodsName = MapUtil.getString(m, "CATEGORY_NM", Util.getMessage(R.string.category_default_name));
+      String qny = MapUtil.getString(m, "GOODS_CNT");
+      String unit = MapUtil.getString(m, "UNIT", "");
+      String price = MapUtil.getString(m, "GOODS_SUM");
       MapUtil.getString(m, "PAY_DATE");
       String payTime = MapUtil.getString(m, "PAY_TIME");
 

@@ -461,14 +461,15 @@ public class GoodsWishEditActivity extends Activity {
         saveMap.put("MEMO", memo);
         saveMap.put("REQ_YN", btnImportant.isSelected() ? "Y" : "N");
 
-        // A DAO failure is only logged, so the result code is not set and the screen still closes
-        // as if cancelled.
+        // A DAO failure is logged and shown, and the screen stays open with the input.
         if (mode == MODE_ADD) {
             try {
                 this.wishDao.addWish(saveMap);
                 setResult(3);
             } catch (Exception e) {
                 e.printStackTrace();
+                AlertUtil.alert(this, Util.getMessage(R.string.msg_error_save), Util.getMessage(R.string.button_okay));
+                return;
             }
         } else if (mode == MODE_MODIFY){
             try {
@@ -476,6 +477,8 @@ public class GoodsWishEditActivity extends Activity {
                 setResult(4);
             } catch (Exception e) {
                 e.printStackTrace();
+                AlertUtil.alert(this, Util.getMessage(R.string.msg_error_save), Util.getMessage(R.string.button_okay));
+                return;
             }
         } else if (mode == MODE_PAY){
             try {
@@ -483,6 +486,8 @@ public class GoodsWishEditActivity extends Activity {
                 setResult(5);
             } catch (Exception e) {
                 e.printStackTrace();
+                AlertUtil.alert(this, Util.getMessage(R.string.msg_error_save), Util.getMessage(R.string.button_okay));
+                return;
             }
         }
 

@@ -1299,10 +1299,11 @@ public class GoodsWishPage extends AbstractPage
 			final int imageRowRightRes[] = { R.drawable.comm_btn_edit, R.drawable.comm_btn_cnl_purchase };
 			
 			FrameLayout layoutSlideControl = ((FrameLayout)row.findViewById( R.id.layoutSlideControl ));
-			// The control is added to layoutSlideControl each time the row is bound, including for
-			// recycled rows.
+			// The control is added to layoutSlideControl each time the row is bound; a recycled row's
+			// old control goes first.
 			SlideControlView scView = new SlideControlView( row.getContext(), views, colorRowLeftRes, colorRowRightRes, imageRowLeftRes, imageRowRightRes, this, position );
 			
+			layoutSlideControl.removeAllViews();
 			layoutSlideControl.addView( scView, new FrameLayout.LayoutParams( FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT ) );
 
 			View layoutContent = row.findViewById( R.id.layoutContent );

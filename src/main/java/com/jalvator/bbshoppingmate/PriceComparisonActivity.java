@@ -319,7 +319,8 @@ public class PriceComparisonActivity extends Activity {
 			public void onFocusChange(View v, boolean hasFocus) {
 				setTitleFocus(textEditQny2, hasFocus);
 				String txt = editEditQny2.getEditableText().toString().trim();
-				qny2s[itemType] = NumberUtil.parseInt(txt);
+				// An empty or zero count is stored as 1, as it divides the price.
+				qny2s[itemType] = Math.max(1, NumberUtil.parseInt(txt));
 				calculateUnitPrice();
 			}
         });
@@ -329,7 +330,7 @@ public class PriceComparisonActivity extends Activity {
 				boolean result = false;
 				if (actionId == EditorInfo.IME_ACTION_NEXT || actionId == EditorInfo.IME_ACTION_DONE) {
 					String txt = editEditQny2.getEditableText().toString().trim();
-					qny2s[itemType] = NumberUtil.parseInt(txt);
+					qny2s[itemType] = Math.max(1, NumberUtil.parseInt(txt));
 					calculateUnitPrice();
 					result = true;
 					int iType = itemType + 1;
@@ -747,7 +748,7 @@ public class PriceComparisonActivity extends Activity {
     		}
     		txt = editEditQny2.getEditableText().toString();
     		if (!StringUtil.isEmpty(txt)) {
-    			qny2s[itemType] = NumberUtil.parseInt(txt);
+    			qny2s[itemType] = Math.max(1, NumberUtil.parseInt(txt));
     		} else {
     			qny2s[itemType] = 1;
     		}

@@ -4,7 +4,6 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
 import com.jalvator.android.common.util.DatabaseManager;
-import com.jalvator.commons.util.StringUtil;
 
 import java.util.Date;
 import java.util.HashMap;
@@ -63,13 +62,13 @@ public class SettingDao extends AbstractDao {
     public void setConfigProperty(String key, String value) throws Exception {
         synchronized (lock) {
             try {
-                // The lock is re-entrant, so this nested read is safe. A key whose stored value is
-                // empty or null counts as absent and gets a new row inserted instead of an update.
+                // The lock is re-entrant, so this nested read is safe. A key with a row, even one
+                // holding an empty value, is updated; only a key with no row gets a new row.
                 String val = getConfigProperty(key);
 
                 SQLiteDatabase db = DatabaseManager.getDatabase();
 
-                if (!StringUtil.isEmpty(val)) {
+                if (val != null) {
                     String query = "UPDATE CONFIG SET CONFIG_VALUE = ?, DEL_YN = 'N', UPD_DATE = ? WHERE CONFIG_KEY = ?";
                     db.execSQL(query, new Object[] {value, new Date(), key});
                 } else {

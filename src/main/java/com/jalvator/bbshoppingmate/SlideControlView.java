@@ -52,7 +52,8 @@ public class SlideControlView extends View {
 	public SlideControlView(Context context, View[] views, int[] coloresRowLeftRes, int[] coloresRowRightRes, int[] imagesRowLeftRes, int[] imagesRowRightRes, SlideControlListener listener, int pos) {
 		super(context);
 		
-		buttonWidthDp  = (int) context.getResources().getDimension(R.dimen.dm_list_button_width);
+		// getDimension gives pixels; the width is kept in dp, as toPixel scales it below.
+		buttonWidthDp  = DisplayUtil.toDip((int) context.getResources().getDimension(R.dimen.dm_list_button_width));
 		
 		this.listener = listener;
 	
@@ -147,6 +148,8 @@ public class SlideControlView extends View {
 			int sxMax = leftWidth + rightWidth;
 			int sxMin = 0;
 			if (diffX > 0) {
+				// Coming over from the left side, the right panel is updated even for the same index.
+				boolean sideChanged = left;
 				left = false;
 				sx = leftWidth + (int) Math.abs(diffX);
 				if (sx > sxMax)
@@ -161,9 +164,9 @@ public class SlideControlView extends View {
 					 // is clamped at the panel width, the index tops out at count-1.
 					 actIndex = (dx-1) / DisplayUtil.toPixel(buttonWidthDp) - 1;
 				}
-				// Colors and images are only touched when the selected index changes, not on every
-				// move.
-				if (actIndex != actionIndex) {
+				// Colors and images are only touched when the selected index or the side changes, not on
+				// every move.
+				if (sideChanged || actIndex != actionIndex) {
 					if (actIndex < 0) {
 						if (colorRowRightRes != null)
 							layoutRowButtonRight.setBackgroundColor(colorRowRightRes[0]);
@@ -179,6 +182,7 @@ public class SlideControlView extends View {
 							
 				}
 			} else if (diffX < 0) {
+				boolean sideChanged = !left;
 				left = true;
 				sx = leftWidth - (int) Math.abs(diffX);
 				if (sx < sxMin)
@@ -190,7 +194,7 @@ public class SlideControlView extends View {
 				else {
 					 actIndex = (dx-1) / DisplayUtil.toPixel(buttonWidthDp) - 1;
 				}
-				if (actIndex != actionIndex) {
+				if (sideChanged || actIndex != actionIndex) {
 					if (actIndex == -1) {
 						if (colorRowLeftRes != null)
 							layoutRowButtonLeft.setBackgroundColor(colorRowLeftRes[0]);

@@ -102,9 +102,10 @@ public class Util {
 	
 	public static String formatUnitPrice(double amt) {
 		String f;
-		// Relies on formatAmount having run first. While currencyFormat is still null, this
-		// throws. Two extra optional decimals are allowed. Example: "#,##0.00" becomes
-		// "#,##0.00##".
+		// formatAmount builds currencyFormat when it has not run yet. Two extra optional
+		// decimals are allowed. Example: "#,##0.00" becomes "#,##0.00##".
+		if (currencyFormat == null)
+			formatAmount(0);
 		if (currencyFormat.contains("."))
 			f = new StringBuilder(currencyFormat).append("##").toString();
 		else

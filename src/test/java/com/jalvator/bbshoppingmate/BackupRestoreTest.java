@@ -21,8 +21,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -119,6 +121,18 @@ public class BackupRestoreTest {
 		assertEquals("$", text(activity, R.id.textCurrency));
 		assertEquals("$", Config.getCurrencySymbol());
 		assertFalse(SettingPageTest.screenLocked(activity));
+	}
+
+	@Test
+	public void aFileThatIsNoBackupIsToldAndRestoresNothing() throws Exception {
+		TestApp.start();
+		File bad = new File(RuntimeEnvironment.getApplication().getCacheDir(), "notes.gbsm");
+		Files.write(bad.toPath(), "not a backup".getBytes());
+		Intent view = new Intent(Intent.ACTION_VIEW).setDataAndType(Uri.fromFile(bad), "application/octet-stream");
+		DataRestoreActivity restore = Robolectric.buildActivity(DataRestoreActivity.class, view).setup().get();
+		assertTrue(restore.isFinishing());
+		assertEquals("Could not save.", ShadowToast.getTextOfLatestToast());
+		assertNull(shadowOf(restore).getNextStartedActivity());
 	}
 
 	@Test

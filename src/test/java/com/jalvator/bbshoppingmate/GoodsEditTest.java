@@ -14,6 +14,8 @@ import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 
+import com.jalvator.android.common.util.DatabaseManager;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -118,6 +120,17 @@ public class GoodsEditTest {
 		assertEquals(Arrays.asList("[No category 1 items] Bread", "[Dairy 1 items] Milk"), rows(a));
 		Map milk = new GoodsManagementDao().getGoodsInfo(shadowOf(e).getResultIntent().getStringExtra("GOODS_ID"));
 		assertEquals("Milk|1|kg|2|fresh", milk.get("GOODS_NM") + "|" + milk.get("CATEGORY") + "|" + milk.get("UNIT") + "|" + milk.get("QNY") + "|" + milk.get("MEMO"));
+	}
+
+	@Test
+	public void aFailedSaveIsToldAndKeepsTheForm() {
+		GoodsEditActivity e = build(openAdd(TestApp.start()).intent);
+		DatabaseManager.getDatabase().execSQL("DROP TABLE GOODS");
+		type(e, R.id.editGoodsName, "Milk");
+		click(e, R.id.btnSave);
+		assertEquals("Could not save.", dialogMessage());
+		assertFalse(e.isFinishing());
+		assertEquals("Milk", text(e, R.id.editGoodsName));
 	}
 
 	@Test

@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.speech.RecognizerIntent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 
@@ -185,6 +186,7 @@ public class GoodsPageTest {
 		TestApp.start();
 		String[] ids = sampleGoods();
 		BBShoppingMateActivity a = TestApp.start();
+		assertEquals(1, slideControlsAfterRebind(a, 1));
 
 		swipe(a, 1, -100);
 		IntentForResult edit = shadowOf(a).getNextStartedActivityForResult();
@@ -212,6 +214,32 @@ public class GoodsPageTest {
 		assertEquals("Goods deleted.", alertBox(a));
 		assertEquals(Arrays.asList("[No category 1 items] Bread", "[Dairy 2 items] Milk 1L", "Mozzarella"), rows(a));
 		assertEquals("Y", new GoodsManagementDao().getGoodsInfo(ids[1]).get("DEL_YN"));
+	}
+
+	@Test
+	public void dragOverToTheRightPanelShowsItsAction() throws Exception {
+		TestApp.start();
+		sampleGoods();
+		BBShoppingMateActivity a = TestApp.start();
+		View control = slideControl(a, 1);
+		View row = (View) control.getParent().getParent();
+		touch(control, MotionEvent.ACTION_DOWN, 0);
+		touch(control, MotionEvent.ACTION_MOVE, 100);
+		assertEquals(View.VISIBLE, row.findViewById(R.id.imageRowLeft).getVisibility());
+		touch(control, MotionEvent.ACTION_MOVE, -100);
+		assertEquals(View.VISIBLE, row.findViewById(R.id.imageRowRight).getVisibility());
+	}
+
+	@Test
+	public void titleRightTakesOneToFourTexts() {
+		BBShoppingMateActivity a = TestApp.start();
+		a.setMainTitleRight(new String[] { "Items" });
+		assertEquals("Items", text(a, R.id.textMainTitleRight1_1));
+		assertEquals("", text(a, R.id.textMainTitleRight1_2));
+		a.setMainTitleRight(new String[] { "A", "B", "C" });
+		assertEquals(View.VISIBLE, a.findViewById(R.id.layoutMainTitleRight2).getVisibility());
+		assertEquals("C", text(a, R.id.textMainTitleRight2_3));
+		assertEquals("", text(a, R.id.textMainTitleRight2_4));
 	}
 
 	@Test

@@ -108,6 +108,7 @@ public class PayPageTest {
 	@Test
 	public void swipeDeletesOnePurchaseAfterConfirmation() throws Exception {
 		BBShoppingMateActivity activity = openPay();
+		assertEquals(1, slideControlsAfterRebind(activity, 3));
 		swipe(activity, 3, -100);
 		assertEquals("Are you sure you want to delete?", dialogMessage());
 		press(AlertDialog.BUTTON_POSITIVE);
@@ -116,6 +117,15 @@ public class PayPageTest {
 		assertEquals("3", text(activity, R.id.textMainTitleRight1_2));
 		assertEquals(3, new GoodsPayDao().getGoodsList(TODAY, "CATEGORY_NM").size());
 		assertEquals(1, new GoodsPayDao().getGoodsList(YESTERDAY, "CATEGORY_NM").size());
+	}
+
+	/** The buttons are 64 dp wide at any density: at twice the density, delete takes a drag of more than 128 px. */
+	@Test
+	@Config(qualifiers = "h1000dp-xhdpi")
+	public void swipeAtTwiceTheDensityReachesDelete() throws Exception {
+		BBShoppingMateActivity activity = openPay();
+		swipe(activity, 3, -200);
+		assertEquals("Are you sure you want to delete?", dialogMessage());
 	}
 
 	@Test

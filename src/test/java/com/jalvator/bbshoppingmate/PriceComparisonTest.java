@@ -67,6 +67,19 @@ public class PriceComparisonTest {
 		assertFalse(p.findViewById(R.id.imageBestA).isShown());
 	}
 
+	/** A new process can open this screen first, before any amount was formatted. */
+	@Test
+	public void zeroCountCountsAsOneInANewProcess() {
+		PriceComparisonActivity p = open();
+		Util.currencyFormat = null;
+		type(p, R.id.editEditPrice, "6");
+		type(p, R.id.editEditQny2, "0");
+		((EditText) p.findViewById(R.id.editEditQny2)).onEditorAction(EditorInfo.IME_ACTION_DONE);
+		click(p, R.id.btnEditClose);
+		assertEquals("$6.00", text(p, R.id.textResultPriceA));
+		assertTrue(p.findViewById(R.id.imageBestA).isShown());
+	}
+
 	@Test
 	public void clearOneItemThenAll() {
 		PriceComparisonActivity p = open();

@@ -137,6 +137,15 @@ public class SettingPageTest {
 	}
 
 	@Test
+	public void aSettingStoredEmptyTakesTheNextPick() throws Exception {
+		BBShoppingMateActivity activity = openSettings();
+		new SettingDao().setConfigProperty("CURRENCY_SYMBOL", "");
+		click(activity, R.id.btnCurrency);
+		shadowOf(dialog()).clickOnItem(1);
+		assertEquals("€", new SettingDao().getConfigProperty("CURRENCY_SYMBOL"));
+	}
+
+	@Test
 	public void firstStartGuideIsSkippedForGood() {
 		BBShoppingMateActivity activity = Robolectric.buildActivity(BBShoppingMateActivity.class).setup().get();
 		Intent intent = shadowOf(activity).getNextStartedActivity();

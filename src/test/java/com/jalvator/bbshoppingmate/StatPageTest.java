@@ -4,7 +4,11 @@ import static com.jalvator.bbshoppingmate.TestApp.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -123,6 +127,23 @@ public class StatPageTest {
 		String s = screen(activity);
 		assertTrue(s, s.startsWith("[A (26%), B (21%), C (17%), D (13%), E (8%), Others (13%)] [6.0, 5.0, 4.0, 3.0, 2.0, 3.0] Total 23 times"));
 		assertEquals(8, list(activity).getChildCount());
+
+		// The graph itself draws a seventh value too.
+		CircleStatView graph = new CircleStatView(activity);
+		graph.setSize(10);
+		graph.setValueList(Arrays.asList(1.0, 1.0, 1.0, 1.0, 1.0, 1.0, 1.0));
+		graph.draw(new Canvas(Bitmap.createBitmap(10, 10, Bitmap.Config.ARGB_8888)));
+	}
+
+	@Test
+	public void exportsListEachCategoryWithItsSum() throws Exception {
+		BBShoppingMateActivity activity = openStat();
+		activity.findViewById(R.id.btnExportSms).performClick();
+		String sms = shadowOf(activity).getNextStartedActivity().getStringExtra("sms_body");
+		assertTrue(sms, sms.endsWith("\nDrinks(10.00)\nHome(4.00)\nFood(3.00)\n"));
+		activity.findViewById(R.id.btnExportEmail).performClick();
+		String mail = shadowOf(activity).getNextStartedActivity().getStringExtra(Intent.EXTRA_TEXT);
+		assertTrue(mail, mail.contains("\nDrinks, 1, 10.00, \nHome, 2, 4.00, \nFood, 3, 3.00, \n"));
 	}
 
 	@Test

@@ -138,16 +138,33 @@ class TestApp {
 	 * action and 160 its second.
 	 */
 	static void swipe(Activity a, int pos, int dx) {
+		View view = slideControl(a, pos);
+		touch(view, MotionEvent.ACTION_DOWN, 0);
+		touch(view, MotionEvent.ACTION_MOVE, dx);
+		touch(view, MotionEvent.ACTION_UP, dx);
+		idle();
+	}
+
+	/** Scrolls row pos into view and returns its SlideControlView. */
+	static View slideControl(Activity a, int pos) {
 		ListView list = list(a);
 		list.setSelection(pos);
 		idle();
 		ViewGroup holder = (ViewGroup) list.getChildAt(pos - list.getFirstVisiblePosition()).findViewById(R.id.layoutSlideControl);
-		View view = holder.getChildAt(holder.getChildCount() - 1);
+		return holder.getChildAt(holder.getChildCount() - 1);
+	}
+
+	/** A touch on a row's SlideControlView, dx pixels right of where a drag starts. */
+	static void touch(View control, int action, int dx) {
 		long t = SystemClock.uptimeMillis();
-		view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 200, 10, 0));
-		view.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 200 + dx, 10, 0));
-		view.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 200 + dx, 10, 0));
-		idle();
+		control.dispatchTouchEvent(MotionEvent.obtain(t, t, action, 200 + dx, 10, 0));
+	}
+
+	/** Binds row pos into a row view bound before, as the list does when it recycles rows; the slide controls the row then holds. */
+	static int slideControlsAfterRebind(Activity a, int pos) {
+		ListView list = list(a);
+		View row = list.getAdapter().getView(pos, row(a, 0), list);
+		return ((ViewGroup) row.findViewById(R.id.layoutSlideControl)).getChildCount();
 	}
 
 	static Map<String, String> map(String... keysAndValues) {

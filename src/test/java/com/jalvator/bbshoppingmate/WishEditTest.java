@@ -10,6 +10,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.view.View;
 
+import com.jalvator.android.common.util.DatabaseManager;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -71,6 +73,20 @@ public class WishEditTest {
 		edit = open(a, 1);
 		assertEquals("1500", text(edit, R.id.editPrice));
 		assertTrue(edit.findViewById(R.id.btnImportant).isSelected());
+	}
+
+	@Test
+	public void aFailedSaveIsToldAndKeepsTheInput() throws Exception {
+		BBShoppingMateActivity a = openWish();
+		quick(a, "Milk");
+		swipe(a, 0, -100);
+		GoodsWishEditActivity edit = open(a, 1);
+		DatabaseManager.getDatabase().execSQL("DROP TABLE GOODS_WISH");
+		type(edit, R.id.editPrice, "3");
+		click(edit, R.id.btnSave);
+		assertEquals("Could not save.", dialogMessage());
+		assertFalse(edit.isFinishing());
+		assertEquals("3", text(edit, R.id.editPrice));
 	}
 
 	@Test

@@ -105,6 +105,7 @@ public class WishPageTest {
 		BBShoppingMateActivity a = openWish();
 		quick(a, "Milk", "Bread");
 		assertEquals(Arrays.asList("Bread", "Milk"), names(a));
+		assertEquals(1, slideControlsAfterRebind(a, 1));
 
 		swipe(a, 0, 100);
 		assertEquals(Arrays.asList("Milk", "Bread"), names(a));
