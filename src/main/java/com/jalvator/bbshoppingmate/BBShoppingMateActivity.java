@@ -21,7 +21,6 @@ import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.view.animation.TranslateAnimation;
 import android.widget.Button;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.google.ads.AdRequest;
@@ -135,8 +134,7 @@ public class BBShoppingMateActivity extends Activity {
         
         // contentHeight stays 0 until this runnable runs, so a page change made before then slides
         // by 0 pixels.
-        LinearLayout layout = new LinearLayout(this);
-        layout.post(new Runnable() {
+        handler.post(new Runnable() {
 			public void run() {
 				int totalHeight = DisplayUtil.getScreenHeightPixel();
 				int adHeight = 0;
@@ -586,8 +584,9 @@ public class BBShoppingMateActivity extends Activity {
     	layoutAlertBox.setVisibility(View.VISIBLE);
     	
     	// A running fade is cancelled first, so a newer alert restarts the full timing instead of
-    	// disappearing early.
+    	// disappearing early. Its listener is dropped first, so its end does not hide the newer alert.
     	if(alertAnimation != null) {
+    		alertAnimation.setAnimationListener(null);
     		alertAnimation.cancel();
     	}
     	// The alert stays opaque for 1 s, fades out over 1 s, and is then hidden.

@@ -30,7 +30,6 @@ import com.jalvator.commons.util.StringUtil;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
-import java.util.Locale;
 import java.util.Map;
 
 /**
@@ -109,10 +108,9 @@ public class CategoryActivity extends Activity {
 			@Override
 			public void onClick(View v) {
 				Intent intent = new Intent(RecognizerIntent.ACTION_RECOGNIZE_SPEECH);
-				// Passes the locale display name as the language-model extra; the request code 1
-				// used below must match onActivityResult.
+				// Free-form dictation; the request code 1 used below must match onActivityResult.
 				intent.putExtra(RecognizerIntent.EXTRA_LANGUAGE_MODEL,
-						Locale.getDefault().getDisplayName());			try {
+						RecognizerIntent.LANGUAGE_MODEL_FREE_FORM);			try {
 							startActivityForResult(intent, 1);
 							// Clearing the field here means a cancelled recognition leaves it
 							// empty; if no recognizer exists, the exception skips this line and
@@ -133,10 +131,9 @@ public class CategoryActivity extends Activity {
 
 				// 가상 키보드 보이기
 				InputMethodManager imm = (InputMethodManager)getSystemService(Context.INPUT_METHOD_SERVICE);
-				// Shows the keyboard for whatever view currently has focus, before focus moves to
-				// the name field.
-				imm.showSoftInput(CategoryActivity.this.getCurrentFocus(), InputMethodManager.SHOW_FORCED);
+				// The name field takes the focus first, then the keyboard is shown for it.
 				editCategoryName.requestFocus();
+				imm.showSoftInput(editCategoryName, InputMethodManager.SHOW_FORCED);
 			}
 		});
 

@@ -27,7 +27,6 @@ import com.jalvator.commons.util.StringUtil;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
-import java.util.Locale;
 import java.util.Map;
 
 /**
@@ -162,7 +161,7 @@ public class CategorySelectActivity extends Activity {
 				Intent intent = new Intent(RecognizerIntent.ACTION_RECOGNIZE_SPEECH);
 				
 				intent.putExtra(RecognizerIntent.EXTRA_LANGUAGE_MODEL
-						,Locale.getDefault().getDisplayName());
+						,RecognizerIntent.LANGUAGE_MODEL_FREE_FORM);
 				
 				try {
 					// Request code 1 is the one onActivityResult handles as a voice result.

@@ -15,6 +15,7 @@ import android.widget.Button;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.jalvator.android.common.util.AlertUtil;
 import com.jalvator.commons.util.MapUtil;
 import com.jalvator.commons.util.NumberUtil;
 import com.jalvator.commons.util.StringUtil;
@@ -92,6 +93,8 @@ public class GoodsDetailActivity extends Activity {
 					managementDao.addWish(info);
 				} catch (Exception e) {
 					e.printStackTrace();
+					AlertUtil.alert(GoodsDetailActivity.this, Util.getMessage(R.string.msg_error_save), Util.getMessage(R.string.button_okay));
+					return;
 				}
 				
 				GoodsDetailActivity.this.setResult(RES_CODE_PURCHASE);

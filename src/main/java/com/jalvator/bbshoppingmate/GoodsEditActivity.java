@@ -25,7 +25,6 @@ import com.jalvator.commons.util.StringUtil;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
-import java.util.Locale;
 import java.util.Map;
 
 /**
@@ -233,7 +232,7 @@ public class GoodsEditActivity extends Activity {
 				setTitleFocus(textGoodsName, true);
 				Intent intent = new Intent(RecognizerIntent.ACTION_RECOGNIZE_SPEECH);
 				intent.putExtra(RecognizerIntent.EXTRA_LANGUAGE_MODEL, 
-				        Locale.getDefault().getDisplayName());
+				        RecognizerIntent.LANGUAGE_MODEL_FREE_FORM);
 				try {
 					// The name is cleared only after the recognizer launches. If no recognizer is
 					// installed, the exception leaves the typed name untouched.

@@ -30,7 +30,6 @@ import com.jalvator.commons.util.StringUtil;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Locale;
 import java.util.Map;
 
 public class GoodsManagementPage extends AbstractPage {
@@ -163,7 +162,7 @@ public class GoodsManagementPage extends AbstractPage {
                 // Request code 11 identifies the speech result for whoever handles activity
                 // results.
                 Intent intent = new Intent(RecognizerIntent.ACTION_RECOGNIZE_SPEECH);
-                intent.putExtra(RecognizerIntent.EXTRA_LANGUAGE_MODEL, Locale.getDefault().getDisplayName());
+                intent.putExtra(RecognizerIntent.EXTRA_LANGUAGE_MODEL, RecognizerIntent.LANGUAGE_MODEL_FREE_FORM);
                 try {
                     activity.startActivityForResult(intent, 11);
                     // The field is cleared only when a recognizer activity actually started. When

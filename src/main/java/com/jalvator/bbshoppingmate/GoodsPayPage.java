@@ -391,8 +391,8 @@ public class GoodsPayPage extends AbstractPage {
 
 		String appName = Util.getMessage(R.string.app_name) ;
 		String title = Util.getMessage(R.string.pay_title) ;
-		// The email is stamped with today's date, while the SMS uses the date being viewed.
-		String date = Util.formatDate(DateUtil.todayDateString()) ;
+		// The email is stamped with the date being viewed, as the SMS is.
+		String date = Util.formatDate(searchDate) ;
 		String subject = Util.getMessage(R.string.pay_export_email_title, new String[] {appName, title, content.toString(), date}) ;
 		// The email body reuses the SMS format string with the same four arguments.
 		String text = Util.getMessage(R.string.pay_export_sms_format, new String[] {appName, title, content.toString(), date}) ;

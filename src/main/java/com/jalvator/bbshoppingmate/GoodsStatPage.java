@@ -379,7 +379,7 @@ public class GoodsStatPage extends AbstractPage {
   }
 
   /**
-   * Sends the same category rows as an email. The date here is today, not the month being viewed.
+   * Sends the same category rows as an email, dated with the month being viewed.
    */
   void exportEmail() {
     List list = null;
@@ -420,7 +420,7 @@ public class GoodsStatPage extends AbstractPage {
 
     String appName = Util.getMessage(R.string.app_name);
     String title   = Util.getMessage(R.string.pay_title);
-    String date    = Util.formatDate(DateUtil.todayDateString());
+    String date    = Util.formatDate(searchDate);
     String subject = Util.getMessage(R.string.pay_export_email_title, new String[]{ appName, title, content.toString(), date });
     // The body uses the SMS format string, so the email and SMS texts have the same layout.
     String text    = Util.getMessage(R.string.pay_export_sms_format, new String[]{ appName, title, content.toString(), date });

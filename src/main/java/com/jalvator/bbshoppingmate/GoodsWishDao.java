@@ -205,6 +205,7 @@ public class GoodsWishDao extends AbstractDao {
 	 */
 	public List getPayGoods() throws Exception {
 		synchronized (lock) {
+			Cursor c = null;
 			try {
 				String sql =
 						""
@@ -214,10 +215,13 @@ public class GoodsWishDao extends AbstractDao {
 						+""
 						; 
 
-				return DatabaseManager.toList(DatabaseManager.getDatabase().rawQuery(sql, null));
+				c = DatabaseManager.getDatabase().rawQuery(sql, null);
+				return DatabaseManager.toList(c);
 			} catch (Exception e) {
 				e.printStackTrace();
 				throw e;
+			} finally {
+				DatabaseManager.close(c);
 			}
 		}
 	}

@@ -33,7 +33,6 @@ import com.jalvator.commons.util.StringUtil;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
-import java.util.Locale;
 import java.util.Map;
 
 /**
@@ -317,7 +316,7 @@ public class GoodsWishPage extends AbstractPage
                 Intent intent = new Intent( RecognizerIntent.ACTION_RECOGNIZE_SPEECH );
                 // Request code 12 identifies the speech result when it comes back to the activity.
                 // The field is cleared only if the recognizer actually started.
-                intent.putExtra( RecognizerIntent.EXTRA_LANGUAGE_MODEL, Locale.getDefault().getDisplayName() );
+                intent.putExtra( RecognizerIntent.EXTRA_LANGUAGE_MODEL, RecognizerIntent.LANGUAGE_MODEL_FREE_FORM );
 
                 try
                 {

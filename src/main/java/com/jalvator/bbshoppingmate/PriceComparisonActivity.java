@@ -565,7 +565,7 @@ public class PriceComparisonActivity extends Activity {
     		int i = rank[k];
     		// Each step down the ranking adds 300 ms to the start offset, so the rows flip one
     		// after another in price order.
-    		long delay = (k - 1) * 300;
+    		long delay = k * 300;
     		// A priced item flips from the add panel to the detail panel. An unpriced one flips
     		// back. Each flip runs only when the panel it starts from is currently visible, so
     		// repeated calls do not replay flips.

@@ -228,9 +228,9 @@ public class Util {
 	}
 	
 	static public void showVirturalKeyboard(final Activity act) {
-	  Timer timer = new Timer();
+	  final Timer timer = new Timer();
 	  // The keyboard toggle runs 100 ms later on a Timer thread. A new Timer, with its own thread,
-	  // is created on every call.
+	  // is created on every call and cancelled once the toggle has run, which ends its thread.
 	  timer.schedule( new TimerTask(){
 	      public void run() 
 	      {
@@ -238,6 +238,7 @@ public class Util {
 			if (m != null) {
 				m.toggleSoftInput(InputMethodManager.SHOW_FORCED, InputMethodManager.HIDE_IMPLICIT_ONLY);
 			}
+			timer.cancel();
 	      }
 	    }, 
 	    100   // how long do we want to wait in ms
