@@ -116,7 +116,9 @@ public class FileUtil {
 		if (srcFile.isFile()) {
 			throw new IOException(srcFilePath + " must directory.");
 		}
-		srcFile.renameTo(destFile);
+		if (!srcFile.renameTo(destFile)) {
+			throw new IOException(srcFilePath + " cannot move to " + destFilePath + ".");
+		}
 	}
 
 	/**

@@ -1,0 +1,30 @@
+package com.jalvator.commons.util;
+
+import static org.junit.Assert.assertTrue;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+import java.io.File;
+import java.io.IOException;
+
+/** The helpers in com.jalvator.commons.util give the right result on plain input. */
+public class UtilFindsTest {
+
+	@Rule
+	public TemporaryFolder tmp = new TemporaryFolder();
+
+	@Test
+	public void moveThatCannotRenameThrows() throws Exception {
+		File src = tmp.newFolder("src");
+		String dest = new File(tmp.getRoot(), "missing/dest").getPath();
+		try {
+			FileUtil.move(src.getPath(), dest);
+		} catch (IOException e) {
+			assertTrue(src.exists());
+			return;
+		}
+		throw new AssertionError("move reported success");
+	}
+}
