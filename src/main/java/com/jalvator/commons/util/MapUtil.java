@@ -332,8 +332,7 @@ public class MapUtil {
 					ret = true;
 				}
 			} else {
-				// A non-String value of a type not listed below, Boolean included, leaves num at 0
-				// and so gives false.
+				// A non-String value of a type not listed below leaves num at 0 and so gives false.
 				double num = 0;
 				if (o instanceof BigDecimal) {
 					// The BigDecimal goes through its string form, so 0.00 parses to 0 and gives
@@ -347,6 +346,8 @@ public class MapUtil {
 					num = ((Long) o).longValue();
 				} else if (o instanceof Double) {
 					num = ((Double) o).doubleValue();
+				} else if (o instanceof Boolean) {
+					num = ((Boolean) o).booleanValue() ? 1 : 0;
 				}
 				if (num == 0) {
 					ret = false;
@@ -391,13 +392,13 @@ public class MapUtil {
 		} else {
 			// Numbers are turned into strings first, so an Integer 1 is compared as "1".
 			String str = MapUtil.getString(map, key);
-			// This is a suffix test, not an equality test: with trueValue "YES", both "YES" and
-			// "ES" match. falseValue is checked second, so it wins when both match.
-			if (trueValue != null && trueValue.endsWith(str)) {
+			// The whole value must equal trueValue or falseValue; a value getString cannot convert
+			// is null and matches neither. falseValue is checked second, so it wins when both match.
+			if (trueValue != null && trueValue.equals(str)) {
 				ret = true;
 			}
 
-			if (falseValue != null && falseValue.endsWith(str)) {
+			if (falseValue != null && falseValue.equals(str)) {
 				ret = false;
 			}
 		}

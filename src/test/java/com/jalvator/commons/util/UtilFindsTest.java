@@ -1,5 +1,6 @@
 package com.jalvator.commons.util;
 
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import org.junit.Rule;
@@ -8,6 +9,8 @@ import org.junit.rules.TemporaryFolder;
 
 import java.io.File;
 import java.io.IOException;
+import java.util.HashMap;
+import java.util.Map;
 
 /** The helpers in com.jalvator.commons.util give the right result on plain input. */
 public class UtilFindsTest {
@@ -26,5 +29,21 @@ public class UtilFindsTest {
 			return;
 		}
 		throw new AssertionError("move reported success");
+	}
+
+	@Test
+	public void getBooleanReadsBooleanTrue() {
+		assertTrue(MapUtil.getBoolean(map(Boolean.TRUE), "K"));
+	}
+
+	@Test
+	public void getBooleanWithValuesNeedsTheWholeValue() {
+		assertFalse(MapUtil.getBoolean(map(""), "K", "Y", null));
+	}
+
+	private static Map<String, Object> map(Object value) {
+		Map<String, Object> m = new HashMap<String, Object>();
+		m.put("K", value);
+		return m;
 	}
 }
