@@ -34,9 +34,9 @@ public class ValidationUtil {
             return StringUtil.isEmpty((String)o);
         }
         if(o instanceof Number){
-            // Numbers are judged by shortValue(), which truncates: 0.5 and 65536 both give 0 and
-            // count as empty.
-            return ((Number)o).shortValue() == 0 ? true : false;
+            // Numbers are judged by doubleValue(), so only a zero counts as empty: 0.5 and 65536
+            // do not.
+            return ((Number)o).doubleValue() == 0 ? true : false;
         }
         // Any other non-null object, such as a Boolean, array or collection, is never empty.
         return false;

@@ -41,6 +41,12 @@ public class UtilFindsTest {
 		assertFalse(MapUtil.getBoolean(map(""), "K", "Y", null));
 	}
 
+	@Test
+	public void nonZeroNumbersAreNotEmpty() {
+		assertTrue(ValidationUtil.isNotEmpty(Double.valueOf(0.5)));
+		assertTrue(ValidationUtil.isNotEmpty(Integer.valueOf(65536)));
+	}
+
 	private static Map<String, Object> map(Object value) {
 		Map<String, Object> m = new HashMap<String, Object>();
 		m.put("K", value);
