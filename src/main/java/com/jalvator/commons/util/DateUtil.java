@@ -673,9 +673,10 @@ public class DateUtil {
 			result = 0;
 		}
 		else{
-			// The millisecond gap is divided down to whole days, with the fraction dropped, and
-			// the sign flipped, so 20070328 to 20070330 gives 2 and the reverse order gives -2.
-			long gap = (fromTime - toTime) / 1000 / 60 / 60 / 24 * -1;	// mm sec의 차이를 일로 환산
+			// The millisecond gap is divided down to days, rounded so a daylight-saving hour does
+			// not cost a day, and the sign flipped, so 20070328 to 20070330 gives 2 and the reverse
+			// order gives -2.
+			long gap = Math.round((fromTime - toTime) / 1000.0 / 60 / 60 / 24) * -1;	// mm sec의 차이를 일로 환산
 			result = (int)gap;			
 		}//if
 		

@@ -1,5 +1,6 @@
 package com.jalvator.commons.util;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
@@ -11,6 +12,7 @@ import java.io.File;
 import java.io.IOException;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.TimeZone;
 
 /** The helpers in com.jalvator.commons.util give the right result on plain input. */
 public class UtilFindsTest {
@@ -45,6 +47,17 @@ public class UtilFindsTest {
 	public void nonZeroNumbersAreNotEmpty() {
 		assertTrue(ValidationUtil.isNotEmpty(Double.valueOf(0.5)));
 		assertTrue(ValidationUtil.isNotEmpty(Integer.valueOf(65536)));
+	}
+
+	@Test
+	public void betweenDaysCountsTheDaysOverASpringForward() {
+		TimeZone zone = TimeZone.getDefault();
+		TimeZone.setDefault(TimeZone.getTimeZone("America/New_York"));
+		try {
+			assertEquals(2, DateUtil.betweenDays("20070310", "20070312"));
+		} finally {
+			TimeZone.setDefault(zone);
+		}
 	}
 
 	private static Map<String, Object> map(Object value) {
