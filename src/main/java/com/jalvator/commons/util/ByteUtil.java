@@ -3,8 +3,8 @@
  * array helpers (add, slice, repeat, extend*, copy, reverse) each allocate a fresh array and fill
  * it with System.arraycopy, and the extend* methods call repeat for their fill bytes. The text
  * helpers feed each byte through padZero to get a fixed-width hex, binary or octal column. The
- * toByteArray* methods turn digit pairs back into bytes, and dump lays data out as 16-byte rows of
- * offset, hex and characters. No state is kept between calls.
+ * toByteArray* methods turn digit pairs, or groups of eight binary digits, back into bytes, and
+ * dump lays data out as 16-byte rows of offset, hex and characters. No state is kept between calls.
  */
 package com.jalvator.commons.util;
 
@@ -418,7 +418,7 @@ public class ByteUtil {
 	 */
 	public static StringBuffer addOctal(StringBuffer buffer, byte data){
 		// The octal column is four characters wide, so 8 gives "10", padded to "0010".
-		buffer.append(padZero(Integer.toOctalString((int)data), 4));	
+		buffer.append(padZero(Integer.toOctalString(data & 0xFF), 4));	
 		
 		return buffer;
 	}
@@ -609,27 +609,27 @@ public class ByteUtil {
 	}
 	
 	/**
-	 * 바이트의 원소로 변환될 문자열은 2글자 단위로 나누어 변환된다.
-	 * 문자열 길이는 짝수여야 한다.(2, 4, 6,.....)
+	 * 바이트의 원소로 변환될 문자열은 8글자 단위로 나누어 변환된다.
+	 * 문자열 길이는 8의 배수여야 한다.(8, 16, 24,.....)
 	 *  
 	 * @param data
 	 * @return byte[]
 	 */
 	public static byte[] toByteArrayFromBinaryString(String data){
 		int len = data.length();
-		int blen = len / 2;
-		// The string is split into two-character pairs, and each pair is decoded the same way as
-		// in toByteArrayFromOctalString.
+		int blen = len / 8;
+		// The string is split into eight-digit groups, one byte each as toBinaryString writes
+		// them, and each group is read in base 2, so "11111111" gives -1.
 		byte[] ret = new byte[blen];
 		
 		int cnt = 0;
-		for(int i=0; i<len; i=i+2){
-			String nm = data.substring(i, i+2).trim();
+		for(int i=0; i<len; i=i+8){
+			String nm = data.substring(i, i+8).trim();
 			if(!nm.startsWith("0")){
 				nm = new StringBuffer().append("0").append(nm).toString();
 			}//if
 			
-			ret[cnt++] = Integer.decode(nm).byteValue();
+			ret[cnt++] = (byte)Integer.parseInt(nm, 2);
 		}//for
 		
 		return ret;

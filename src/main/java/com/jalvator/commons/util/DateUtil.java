@@ -379,7 +379,7 @@ public class DateUtil {
 	public static int getHour(Date d) {
 		Calendar r = Calendar.getInstance();
 		r.setTime(d);
-		return(r.get(Calendar.HOUR));
+		return(r.get(Calendar.HOUR_OF_DAY));
 	}
 	
 	/***

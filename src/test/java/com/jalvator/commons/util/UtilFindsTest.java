@@ -1,5 +1,6 @@
 package com.jalvator.commons.util;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -58,6 +59,22 @@ public class UtilFindsTest {
 		} finally {
 			TimeZone.setDefault(zone);
 		}
+	}
+
+	@Test
+	public void getHourGivesTheHourOfTheDay() {
+		assertEquals(15, DateUtil.getHour(DateUtil.parse("150000")));
+	}
+
+	@Test
+	public void octalStringOfNegativeByteKeepsItsEightBits() {
+		assertEquals("0377", ByteUtil.toOctalString(new byte[] { -1 }));
+	}
+
+	@Test
+	public void binaryStringReadsBackToTheSameBytes() {
+		byte[] data = { 5, -1 };
+		assertArrayEquals(data, ByteUtil.toByteArrayFromBinaryString(ByteUtil.toBinaryString(data)));
 	}
 
 	private static Map<String, Object> map(Object value) {
