@@ -701,17 +701,17 @@ public class ByteUtil {
 			}//for
 			
 			if(curCol != seperateUnit){
-				StringUtil.rpad("", ("   ".length() * (seperateUnit - curCol)), ' ');
+				buffer.append(StringUtil.rpad("", ("   ".length() * (seperateUnit - curCol)), ' '));
 			}//if
 			buffer.append(" ; ");
 
 			// The row buffer is always sixteen bytes long; on a short last row the unused tail
-			// stays zero.
+			// stays zero and only the curCol copied bytes are decoded.
 			byte[] rowData = new byte[seperateUnit];
 			System.arraycopy(data, startAddress, rowData, 0, curCol);
 			// The bytes are decoded with the platform default charset, and newline, carriage
 			// return, tab and backspace become spaces so each row stays on one line.
-			String rowString = new String(rowData).replace('\n', ' ').replace('\r', ' ').replace('\t', ' ').replace('\b', ' ');
+			String rowString = new String(rowData, 0, curCol).replace('\n', ' ').replace('\r', ' ').replace('\t', ' ').replace('\b', ' ');
 			buffer.append(rowString);
 			buffer.append("\n");
 			

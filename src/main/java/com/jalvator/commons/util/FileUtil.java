@@ -43,7 +43,13 @@ public class FileUtil {
 		// The source is opened before the destination, so a missing source throws before the
 		// destination file is created or truncated.
 		FileInputStream is = new FileInputStream(srcFile);
-		FileOutputStream os = new FileOutputStream(destFile);
+		FileOutputStream os;
+		try {
+			os = new FileOutputStream(destFile);
+		} catch (IOException e) {
+			IoUtil.close(is);
+			throw e;
+		}
 		// The two-argument IoUtil.copy closes both streams when it finishes, whether it succeeds
 		// or fails.
 		IoUtil.copy(is, os);
@@ -79,7 +85,9 @@ public class FileUtil {
 			if (files != null && files.length > 0) {
 				for (int i = 0; i < files.length; i++) {
 					if (files[i].isFile()) {
-						files[i].delete();
+						if (!files[i].delete()) {
+							throw new IOException(files[i].getPath() + " cannot delete.");
+						}
 					} else if (files[i].isDirectory()) {
 						// Subdirectories are emptied depth-first before their own delete, because
 						// a directory must be empty to be removed.
@@ -90,7 +98,9 @@ public class FileUtil {
 		}
 		// Runs for plain files and for directories, and only after the directory's contents have
 		// been removed.
-		file.delete();
+		if (!file.delete()) {
+			throw new IOException(file.getPath() + " cannot delete.");
+		}
 	}
 
 	/**

@@ -417,10 +417,10 @@ public class StringUtil {
      */
     public static String[] split(String str, String regex) {
     	// The delimiter is matched literally with indexOf, not as a regular expression despite the
-    	// parameter name; the result stays null if either argument is null.
+    	// parameter name; the result stays null if either argument is null or regex is empty.
     	String []result = null; 
     	
-    	if ( str != null && regex != null ) {
+    	if ( str != null && regex != null && regex.length() > 0 ) {
 			// count(str, regex) advances past each match exactly as the loop below does, so the
 			// array has one slot per match plus one for the tail: split("a::b::", "::") gives
 			// ["a", "b", ""].
