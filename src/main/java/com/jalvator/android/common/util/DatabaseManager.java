@@ -91,6 +91,8 @@ public class DatabaseManager {
 
 			    Log.d("gbs", "Database file copy completed.");
 			} catch (Exception e) {
+				// A partial copy is removed, so the next init copies the file again.
+				dbFile.delete();
 				throw e;
 			} finally {
 				// close
@@ -147,6 +149,8 @@ public class DatabaseManager {
 
 			    Log.d("gbs", "Database file copy completed.");
 			} catch (Exception e) {
+				// A partial copy is removed, so the next init copies the file again.
+				dbFile.delete();
 				throw e;
 			} finally {
 				// close
