@@ -97,6 +97,7 @@ public class DatabaseManager {
 			} finally {
 				// close
 				if(null != fos) try{fos.close();}catch(IOException ie){ie.printStackTrace();}
+				if(null != is) try{is.close();}catch(IOException ie){ie.printStackTrace();}
 			}
 		}
 
@@ -155,6 +156,7 @@ public class DatabaseManager {
 			} finally {
 				// close
 				if(null != fos) try{fos.close();}catch(IOException ie){ie.printStackTrace();}
+				if(null != is) try{is.close();}catch(IOException ie){ie.printStackTrace();}
 			}
 		}
 
