@@ -255,8 +255,7 @@ public class ImageUtil {
 
 			options.inSampleSize = inSampleSize;
 			// The file is opened a second time here because fis was fully read for the bounds
-			// pass. If the decode fails, the bitmap is null and createScaledBitmap below will
-			// throw.
+			// pass. If the decode fails, the bitmap is null and null is returned below.
 			bitmap = BitmapFactory.decodeFile(filePath, options);
 		} else {
 
@@ -290,6 +289,10 @@ public class ImageUtil {
 			options.inSampleSize = inSampleSize;
 			Log.d("gbs", "inSampleSize1 : " + inSampleSize);
 			bitmap = BitmapFactory.decodeStream(is2, null, options);
+		}
+
+		if (bitmap == null) {
+			return null;
 		}
 
 		// The result is always the full screen width by 55 dp, regardless of the source aspect
@@ -394,6 +397,10 @@ public class ImageUtil {
 			bitmap = BitmapFactory.decodeStream(is2, null, options);
 		}
 
+		if (bitmap == null) {
+			return null;
+		}
+
 		int originHeight = bitmap.getHeight();
 		int originWidth = bitmap.getWidth();
 
@@ -490,6 +497,10 @@ public class ImageUtil {
 			bitmap = BitmapFactory.decodeStream(is1, null, options);
 		}
 
+		if (bitmap == null) {
+			return null;
+		}
+
 		int h = bitmap.getHeight();
 		int w = bitmap.getWidth();
 
@@ -576,6 +587,10 @@ public class ImageUtil {
 
     		options.inSampleSize = inSampleSize;
     		bitmap = BitmapFactory.decodeStream(is2, null, options);
+    	}
+
+    	if (bitmap == null) {
+    		return null;
     	}
 
     	int h = bitmap.getHeight();

@@ -1,6 +1,7 @@
 package com.jalvator.android.common.util;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.fail;
 
 import android.app.Application;
@@ -15,13 +16,16 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowBitmapFactory;
 
 import java.io.ByteArrayInputStream;
+import java.io.File;
+import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.SequenceInputStream;
 
-/** The database copy when it fails midway. */
+/** The database copy when it fails midway, and the image helpers when a file does not decode. */
 @RunWith(RobolectricTestRunner.class)
 public class CommonFindsTest {
 
@@ -31,6 +35,16 @@ public class CommonFindsTest {
 	public void setUp() {
 		app = RuntimeEnvironment.getApplication();
 		ContextUtil.setContext(app);
+	}
+
+	/** Writes a file that is no image where getImagePath looks for "upload/bad.png". */
+	private static String badImage() throws IOException {
+		ShadowBitmapFactory.setAllowInvalidImageData(false);
+		new File(ImageUtil.getImagePath("upload/bad.png")).getParentFile().mkdirs();
+		FileOutputStream fos = new FileOutputStream(ImageUtil.getImagePath("upload/bad.png"));
+		fos.write("not an image".getBytes());
+		fos.close();
+		return "upload/bad.png";
 	}
 
 	@Test
@@ -57,5 +71,25 @@ public class CommonFindsTest {
 		ContextUtil.setContext(app);
 		DatabaseManager.initDatabaseFromRawResource(R.raw.bbshoppingmate);
 		assertEquals(1, DatabaseManager.toList(DatabaseManager.getDatabase().rawQuery("select name from sqlite_master where name = 'GOODS'", null)).size());
+	}
+
+	@Test
+	public void bannerOfUndecodableFileIsNull() throws Exception {
+		assertNull(ImageUtil.getImageBitmapBanner2(badImage()));
+	}
+
+	@Test
+	public void reviewOfUndecodableFileIsNull() throws Exception {
+		assertNull(ImageUtil.getImageBitmapReview(badImage()));
+	}
+
+	@Test
+	public void originalOfUndecodableFileIsNull() throws Exception {
+		assertNull(ImageUtil.getImageBitmapOriginal(badImage()));
+	}
+
+	@Test
+	public void sizedImageOfUndecodableFileIsNull() throws Exception {
+		assertNull(ImageUtil.getImageBitmap(badImage(), 20, 20));
 	}
 }
