@@ -8,6 +8,7 @@ import android.net.Uri;
 import android.util.Log;
 
 import com.jalvator.commons.util.DateUtil;
+import com.jalvator.commons.util.IoUtil;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -638,15 +639,20 @@ public class ImageUtil {
 		File dir = new File(context.getFilesDir().getAbsoluteFile(), "images");
 		File file = new File(dir, filenName);
 		
+		FileOutputStream fos = null;
 		try {
-			// The stream is not closed if compress or flush throws. Because IOException is caught,
-			// the "upload/..." path is still returned even when the write failed.
-			FileOutputStream fos = new FileOutputStream(file);
-        	bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
+			// compress returns false when a write fails, for example on full storage. Any failed
+			// write closes the stream and returns null instead of the "upload/..." path.
+			fos = new FileOutputStream(file);
+        	if (!bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos)) {
+        		throw new IOException("Image write failed : " + file);
+        	}
 			fos.flush();
 			fos.close();
 		} catch(IOException e) {
 			e.printStackTrace();
+			IoUtil.close(fos);
+			return null;
 		}
 		// The return value is "upload" plus "/<name>", which is the form getImagePath expects to
 		// turn back into a local path.

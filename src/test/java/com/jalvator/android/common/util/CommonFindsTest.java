@@ -8,6 +8,7 @@ import android.app.Application;
 import android.content.Context;
 import android.content.ContextWrapper;
 import android.content.res.Resources;
+import android.graphics.Bitmap;
 
 import com.jalvator.bbshoppingmate.R;
 
@@ -25,7 +26,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.SequenceInputStream;
 
-/** The database copy when it fails midway, and the image helpers when a file does not decode. */
+/** The database copy when it fails midway, and the image helpers when a write or decode fails. */
 @RunWith(RobolectricTestRunner.class)
 public class CommonFindsTest {
 
@@ -71,6 +72,11 @@ public class CommonFindsTest {
 		ContextUtil.setContext(app);
 		DatabaseManager.initDatabaseFromRawResource(R.raw.bbshoppingmate);
 		assertEquals(1, DatabaseManager.toList(DatabaseManager.getDatabase().rawQuery("select name from sqlite_master where name = 'GOODS'", null)).size());
+	}
+
+	@Test
+	public void imageCopyWithoutImagesFolderGivesNoPath() {
+		assertNull(ImageUtil.copyImage(Bitmap.createBitmap(10, 10, Bitmap.Config.ARGB_8888)));
 	}
 
 	@Test
