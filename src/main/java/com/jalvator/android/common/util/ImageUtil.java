@@ -201,8 +201,9 @@ public class ImageUtil {
 				return null;
 			}
 
-			// The asset stream is not closed after decoding.
+			// Closing the asset stream after decoding also closes its descriptor.
 			bitmap = BitmapFactory.decodeStream(has, null, options);
+			IoUtil.close(has);
 		}
 
 		return bitmap;
@@ -275,7 +276,7 @@ public class ImageUtil {
 					// Input stream 은 한번 다 읽은 후로는 다시 리셋 불가능 (close and create again)
 					is1.close();
 					// A second descriptor is opened because the first stream is already past the
-					// header. is2 is not closed afterwards.
+					// header. is2 is closed after decoding.
 					afd = context.getResources().getAssets().openFd(mFilePath);
 					is2 = afd.createInputStream();
 
@@ -284,12 +285,14 @@ public class ImageUtil {
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
+				IoUtil.close(is1);
 				return null;
 			}
 
 			options.inSampleSize = inSampleSize;
 			Log.d("gbs", "inSampleSize1 : " + inSampleSize);
 			bitmap = BitmapFactory.decodeStream(is2, null, options);
+			IoUtil.close(is2);
 		}
 
 		if (bitmap == null) {
@@ -390,12 +393,14 @@ public class ImageUtil {
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
+				IoUtil.close(is1);
 				return null;
 			}
 
 			options.inSampleSize = inSampleSize;
 			Log.d("gbs", "inSampleSize1 : " + inSampleSize);
 			bitmap = BitmapFactory.decodeStream(is2, null, options);
+			IoUtil.close(is2);
 		}
 
 		if (bitmap == null) {
@@ -482,8 +487,9 @@ public class ImageUtil {
 				AssetFileDescriptor afd = context.getResources().getAssets().openFd(mFilePath);
 				if (afd != null) {
 					// This opens a second descriptor, so the afd checked above is never used for
-					// reading.
+					// reading and is closed here.
 					InputStream in = context.getResources().getAssets().openFd(mFilePath).createInputStream();
+					afd.close();
 					is1 = in;
 				} else {
 					return null;
@@ -496,6 +502,7 @@ public class ImageUtil {
 			options.inSampleSize = inSampleSize;
 			Log.d("gbs", "inSampleSize1 : " + inSampleSize);
 			bitmap = BitmapFactory.decodeStream(is1, null, options);
+			IoUtil.close(is1);
 		}
 
 		if (bitmap == null) {
@@ -583,11 +590,13 @@ public class ImageUtil {
     			}
     		} catch (Exception e) {
     			e.printStackTrace();
+    			IoUtil.close(is1);
     			return null;
     		}
 
     		options.inSampleSize = inSampleSize;
     		bitmap = BitmapFactory.decodeStream(is2, null, options);
+    		IoUtil.close(is2);
     	}
 
     	if (bitmap == null) {
