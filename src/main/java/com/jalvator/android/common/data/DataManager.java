@@ -71,13 +71,19 @@ public class DataManager {
 			InputStream is = ContextUtil.getContext().getResources().getAssets().open(GBS_BUNDLE_FILE);
 			ZipInputStream zis = new ZipInputStream(is);    //gbs_data
 			ZipEntry entry = null;
-			while((entry =  zis.getNextEntry()) != null) {
-			    FileOutputStream fos = new FileOutputStream(getEntryFile(entry.getName()));
-			    // The false flag leaves the zip stream open so the next entry can still be read.
-			    IoUtil.copy(zis, fos, false);
-			    fos.close();
+			try {
+				while((entry =  zis.getNextEntry()) != null) {
+				    FileOutputStream fos = new FileOutputStream(getEntryFile(entry.getName()));
+				    // The false flag leaves the zip stream open so the next entry can still be read.
+				    try {
+				    	IoUtil.copy(zis, fos, false);
+				    } finally {
+				    	fos.close();
+				    }
+				}
+			} finally {
+				zis.close();
 			}
-			zis.close();
 		}
 	}
 
@@ -142,29 +148,35 @@ public class DataManager {
 		Log.d("gbs","zipPath : " + zipPath);
 		ZipOutputStream zos = new ZipOutputStream(new FileOutputStream(zipPath));
 
-		String rootPath = getGbsDataPath();
-		File[] files = new File(rootPath).listFiles();
+		try {
+			String rootPath = getGbsDataPath();
+			File[] files = new File(rootPath).listFiles();
 
-        // Only the top level of the data folder is stored; subfolders are not walked. A null
-        // listing (missing folder) throws here.
-        for (int i = 0; i < files.length; i++) {
-        	String filename = files[i].getName();
-        	// The bundled package is left out of the backup.
-        	if (StringUtil.equals(filename, GBS_BUNDLE_FILE)) {
-        		continue;
-        	}
-            ZipEntry e = new ZipEntry(filename);
-            zos.putNextEntry(e);
-            byte[] data = new byte[4096];
-            InputStream is = new FileInputStream(files[i]);
-            for (int len = is.read(data); len > 0; len = is.read(data)) {
-				zos.write(data, 0, len);
-            }
-            zos.flush();
-            zos.closeEntry();
-            is.close();
-        }
-        zos.close();
+	        // Only the top level of the data folder is stored; subfolders are not walked. A null
+	        // listing (missing folder) throws here.
+	        for (int i = 0; i < files.length; i++) {
+	        	String filename = files[i].getName();
+	        	// The bundled package is left out of the backup.
+	        	if (StringUtil.equals(filename, GBS_BUNDLE_FILE)) {
+	        		continue;
+	        	}
+	            ZipEntry e = new ZipEntry(filename);
+	            zos.putNextEntry(e);
+	            byte[] data = new byte[4096];
+	            InputStream is = new FileInputStream(files[i]);
+	            try {
+		            for (int len = is.read(data); len > 0; len = is.read(data)) {
+						zos.write(data, 0, len);
+		            }
+		            zos.flush();
+		            zos.closeEntry();
+	            } finally {
+	            	is.close();
+	            }
+	        }
+		} finally {
+			zos.close();
+		}
         return zipPath;
 	}
 
@@ -179,13 +191,16 @@ public class DataManager {
         new File(getGbsDataPath()).mkdirs();
         // Entries overwrite files with the same name; files absent from the zip are kept.
         Enumeration<ZipEntry> e = (Enumeration<ZipEntry>)zfile.entries();
-        while(e.hasMoreElements()){
-            ZipEntry entry = (ZipEntry)e.nextElement();
-            InputStream is = zfile.getInputStream(entry);
-            FileOutputStream fos = new FileOutputStream(getEntryFile(entry.getName()));
-            IoUtil.copy(is, fos);
+        try {
+	        while(e.hasMoreElements()){
+	            ZipEntry entry = (ZipEntry)e.nextElement();
+	            InputStream is = zfile.getInputStream(entry);
+	            FileOutputStream fos = new FileOutputStream(getEntryFile(entry.getName()));
+	            IoUtil.copy(is, fos);
+	        }
+        } finally {
+        	zfile.close();
         }
-        zfile.close();
 	}
 
 
