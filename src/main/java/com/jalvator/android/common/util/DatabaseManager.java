@@ -91,10 +91,13 @@ public class DatabaseManager {
 
 			    Log.d("gbs", "Database file copy completed.");
 			} catch (Exception e) {
+				// A partial copy is removed, so the next init copies the file again.
+				dbFile.delete();
 				throw e;
 			} finally {
 				// close
 				if(null != fos) try{fos.close();}catch(IOException ie){ie.printStackTrace();}
+				if(null != is) try{is.close();}catch(IOException ie){ie.printStackTrace();}
 			}
 		}
 
@@ -147,10 +150,13 @@ public class DatabaseManager {
 
 			    Log.d("gbs", "Database file copy completed.");
 			} catch (Exception e) {
+				// A partial copy is removed, so the next init copies the file again.
+				dbFile.delete();
 				throw e;
 			} finally {
 				// close
 				if(null != fos) try{fos.close();}catch(IOException ie){ie.printStackTrace();}
+				if(null != is) try{is.close();}catch(IOException ie){ie.printStackTrace();}
 			}
 		}
 

@@ -8,6 +8,7 @@ import android.net.Uri;
 import android.util.Log;
 
 import com.jalvator.commons.util.DateUtil;
+import com.jalvator.commons.util.IoUtil;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -200,8 +201,9 @@ public class ImageUtil {
 				return null;
 			}
 
-			// The asset stream is not closed after decoding.
+			// Closing the asset stream after decoding also closes its descriptor.
 			bitmap = BitmapFactory.decodeStream(has, null, options);
+			IoUtil.close(has);
 		}
 
 		return bitmap;
@@ -255,8 +257,7 @@ public class ImageUtil {
 
 			options.inSampleSize = inSampleSize;
 			// The file is opened a second time here because fis was fully read for the bounds
-			// pass. If the decode fails, the bitmap is null and createScaledBitmap below will
-			// throw.
+			// pass. If the decode fails, the bitmap is null and null is returned below.
 			bitmap = BitmapFactory.decodeFile(filePath, options);
 		} else {
 
@@ -275,7 +276,7 @@ public class ImageUtil {
 					// Input stream 은 한번 다 읽은 후로는 다시 리셋 불가능 (close and create again)
 					is1.close();
 					// A second descriptor is opened because the first stream is already past the
-					// header. is2 is not closed afterwards.
+					// header. is2 is closed after decoding.
 					afd = context.getResources().getAssets().openFd(mFilePath);
 					is2 = afd.createInputStream();
 
@@ -284,12 +285,18 @@ public class ImageUtil {
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
+				IoUtil.close(is1);
 				return null;
 			}
 
 			options.inSampleSize = inSampleSize;
 			Log.d("gbs", "inSampleSize1 : " + inSampleSize);
 			bitmap = BitmapFactory.decodeStream(is2, null, options);
+			IoUtil.close(is2);
+		}
+
+		if (bitmap == null) {
+			return null;
 		}
 
 		// The result is always the full screen width by 55 dp, regardless of the source aspect
@@ -386,12 +393,18 @@ public class ImageUtil {
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
+				IoUtil.close(is1);
 				return null;
 			}
 
 			options.inSampleSize = inSampleSize;
 			Log.d("gbs", "inSampleSize1 : " + inSampleSize);
 			bitmap = BitmapFactory.decodeStream(is2, null, options);
+			IoUtil.close(is2);
+		}
+
+		if (bitmap == null) {
+			return null;
 		}
 
 		int originHeight = bitmap.getHeight();
@@ -474,8 +487,9 @@ public class ImageUtil {
 				AssetFileDescriptor afd = context.getResources().getAssets().openFd(mFilePath);
 				if (afd != null) {
 					// This opens a second descriptor, so the afd checked above is never used for
-					// reading.
+					// reading and is closed here.
 					InputStream in = context.getResources().getAssets().openFd(mFilePath).createInputStream();
+					afd.close();
 					is1 = in;
 				} else {
 					return null;
@@ -488,6 +502,11 @@ public class ImageUtil {
 			options.inSampleSize = inSampleSize;
 			Log.d("gbs", "inSampleSize1 : " + inSampleSize);
 			bitmap = BitmapFactory.decodeStream(is1, null, options);
+			IoUtil.close(is1);
+		}
+
+		if (bitmap == null) {
+			return null;
 		}
 
 		int h = bitmap.getHeight();
@@ -571,11 +590,17 @@ public class ImageUtil {
     			}
     		} catch (Exception e) {
     			e.printStackTrace();
+    			IoUtil.close(is1);
     			return null;
     		}
 
     		options.inSampleSize = inSampleSize;
     		bitmap = BitmapFactory.decodeStream(is2, null, options);
+    		IoUtil.close(is2);
+    	}
+
+    	if (bitmap == null) {
+    		return null;
     	}
 
     	int h = bitmap.getHeight();
@@ -623,15 +648,20 @@ public class ImageUtil {
 		File dir = new File(context.getFilesDir().getAbsoluteFile(), "images");
 		File file = new File(dir, filenName);
 		
+		FileOutputStream fos = null;
 		try {
-			// The stream is not closed if compress or flush throws. Because IOException is caught,
-			// the "upload/..." path is still returned even when the write failed.
-			FileOutputStream fos = new FileOutputStream(file);
-        	bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
+			// compress returns false when a write fails, for example on full storage. Any failed
+			// write closes the stream and returns null instead of the "upload/..." path.
+			fos = new FileOutputStream(file);
+        	if (!bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos)) {
+        		throw new IOException("Image write failed : " + file);
+        	}
 			fos.flush();
 			fos.close();
 		} catch(IOException e) {
 			e.printStackTrace();
+			IoUtil.close(fos);
+			return null;
 		}
 		// The return value is "upload" plus "/<name>", which is the form getImagePath expects to
 		// turn back into a local path.
