@@ -473,7 +473,7 @@ public class MapUtil {
 	 */
 	@SuppressWarnings({ "rawtypes", "unchecked" })
 	public static boolean isEmpty(Map map, String checkKey) {
-		boolean z = true;
+		boolean empty = true;
 		// A null or empty map is always empty. With checkKey set, the map is also empty when that
 		// value is missing or is a String that StringUtil.isEmpty accepts. Non-String values never
 		// count as empty.
@@ -481,16 +481,16 @@ public class MapUtil {
 			if(checkKey != null) {
 				Object obj = map.get(checkKey);
 				if(obj == null) {
-					return z;
+					return empty;
 				} else {
 					if(obj instanceof String && StringUtil.isEmpty((String) obj)) {
-						return z;
+						return empty;
 					}
 				}
 			}
-			z = false;
+			empty = false;
 		}
-		return z;
+		return empty;
 	}
 	
 	/**
