@@ -130,7 +130,7 @@ public class GoodsHistoryActivity extends Activity {
     	public ListAdapter(Context context, int resource, List src) {
     		super(context, resource);
     		this.context = context;
-    		inflater = (LayoutInflater) context.getSystemService ("layout_inflater");
+    		inflater = (LayoutInflater) context.getSystemService (Context.LAYOUT_INFLATER_SERVICE);
     		this.src = src;
     		this.layout = resource;
     	}

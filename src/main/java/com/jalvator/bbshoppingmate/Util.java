@@ -63,7 +63,7 @@ public class Util {
 		if (str.length() < 8)
 			return str;
 		// Only strings of 8 or more characters are parsed. Shorter input is returned unchanged.
-		return DateUtil.format(DateUtil.parse(str), 2);
+		return DateUtil.format(DateUtil.parse(str), DateUtil.DATE_FORMAT_STYLE_MEDIUM);
 	}
 	
 	public static String formatDateTime(String str) {
