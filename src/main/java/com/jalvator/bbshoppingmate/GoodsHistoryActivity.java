@@ -152,7 +152,7 @@ public class GoodsHistoryActivity extends Activity {
     			convertView = inflater.inflate(layout, parent, false);
     		}
     		
-			Map info = (Map) getItem(position);
+			Map info = getItem(position);
 			String payDate = MapUtil.getString(info, "PAY_DATE");
 			String payTime = MapUtil.getString(info, "PAY_TIME");
 			String qnyStr = MapUtil.getString(info, "QNY");

@@ -61,10 +61,10 @@ public class SlideControlView extends View {
 		// button panel, left image and right image. The sliding view needs FrameLayout params, as
 		// scrollX casts to them.
 		scrollView = (LinearLayout) views[0];
-		layoutRowButtonLeft = (View) views[1];
-		layoutRowButtonRight = (View) views[2];
-		imageRowRight = (View) views[4];
-		imageRowLeft= (View) views[3];
+		layoutRowButtonLeft = views[1];
+		layoutRowButtonRight = views[2];
+		imageRowRight = views[4];
+		imageRowLeft= views[3];
 		
 		this.colorRowLeftRes = coloresRowLeftRes;
 		this.colorRowRightRes = coloresRowRightRes;

@@ -193,7 +193,7 @@ public class DataManager {
         Enumeration<ZipEntry> e = (Enumeration<ZipEntry>)zfile.entries();
         try {
 	        while(e.hasMoreElements()){
-	            ZipEntry entry = (ZipEntry)e.nextElement();
+	            ZipEntry entry = e.nextElement();
 	            InputStream is = zfile.getInputStream(entry);
 	            FileOutputStream fos = new FileOutputStream(getEntryFile(entry.getName()));
 	            IoUtil.copy(is, fos);
