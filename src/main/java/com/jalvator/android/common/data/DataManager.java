@@ -207,14 +207,14 @@ public class DataManager {
 	public int getLocalVersion() {
 		String path = getGbsDataPath(GBS_VERSION_FILE);
 		// A missing or unreadable version file counts as version 0, which reruns every upgrader.
-		int parseInt = 0;
+		int version = 0;
 		try {
 			String versionStr = new String(FileUtil.read(path));
-			parseInt = NumberUtil.parseInt(versionStr);
+			version = NumberUtil.parseInt(versionStr);
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
-		return parseInt;
+		return version;
 	}
 
 	public void saveLocalVersion(int version) throws IOException {
