@@ -174,7 +174,7 @@ public class ImageUtil {
 
 		String filePath = getImagePath(contentPath);
 		File file = new File(filePath);
-		InputStream has = null;
+		InputStream is = null;
 
 		int inSampleSize = 1;
 
@@ -191,8 +191,7 @@ public class ImageUtil {
 			try {
 				AssetFileDescriptor afd = context.getResources().getAssets().openFd(mFilePath);
 				if (afd != null) {
-					InputStream in = afd.createInputStream();
-					has = in;
+					is = afd.createInputStream();
 				} else {
 					return null;
 				}
@@ -202,8 +201,8 @@ public class ImageUtil {
 			}
 
 			// Closing the asset stream after decoding also closes its descriptor.
-			bitmap = BitmapFactory.decodeStream(has, null, options);
-			IoUtil.close(has);
+			bitmap = BitmapFactory.decodeStream(is, null, options);
+			IoUtil.close(is);
 		}
 
 		return bitmap;
