@@ -35,7 +35,7 @@ public class Util {
 		Context ctx = ContextUtil.getContext();
 		// Resolves the drawable named "<theme>_<resName>". It returns 0 when no such resource
 		// exists.
-		return ctx.getResources().getIdentifier(new StringBuilder(String.valueOf(theme)).append("_").append(resName).toString(), "drawable", ctx.getPackageName());
+		return ctx.getResources().getIdentifier(theme + "_" + resName, "drawable", ctx.getPackageName());
 	}
 	public static int getThemeColorResource(String theme) {
 		Context ctx = ContextUtil.getContext();
@@ -54,7 +54,7 @@ public class Util {
 			return "";
 		if (str.length() < 6)
 			return str;
-		return new StringBuilder().append(str.substring(0, 4)).append(".").append(str.substring(4, 6)).toString();
+		return str.substring(0, 4) + "." + str.substring(4, 6);
 	}
 	
 	public static String formatDate(String str) {
@@ -73,7 +73,7 @@ public class Util {
 			return str;
 		// Expects at least 14 characters: date in the first 8, then hour, minute and second at
 		// 8..14.
-		return new StringBuilder(String.valueOf(formatDate(str.substring(0, 8)))).append(" ").append(str.substring(8, 10)).append(":").append(str.substring(10, 12)).append(":").append(str.substring(12, 14)).toString();
+		return formatDate(str.substring(0, 8)) + " " + str.substring(8, 10) + ":" + str.substring(10, 12) + ":" + str.substring(12, 14);
 	}
 	
 	public static String formatTime(String str) {
@@ -82,7 +82,7 @@ public class Util {
 		if (str.length() < 6)
 			return str;
 		// Needs 6 characters but outputs only the first four as hh:mm. Seconds are dropped.
-		return new StringBuilder().append(str.substring(0, 2)).append(":").append(str.substring(2, 4)).toString();
+		return str.substring(0, 2) + ":" + str.substring(2, 4);
 	}
 	
 	static String currencyFormat = null;
@@ -95,7 +95,7 @@ public class Util {
 			if (cnt <= 0)
 				currencyFormat  = f;
 			else
-				currencyFormat = new StringBuilder(f).append(".").append(StringUtil.repeat('0', cnt)).toString();
+				currencyFormat = f + "." + StringUtil.repeat('0', cnt);
 		}
 		return NumberUtil.format(amt, currencyFormat);
 	}
@@ -107,11 +107,11 @@ public class Util {
 		if (currencyFormat == null)
 			formatAmount(0);
 		if (currencyFormat.contains("."))
-			f = new StringBuilder(currencyFormat).append("##").toString();
+			f = currencyFormat + "##";
 		else
-			f = new StringBuilder(currencyFormat).append(".##").toString();
+			f = currencyFormat + ".##";
 
-		return new StringBuilder(String.valueOf(Config.getCurrencySymbol())).append(NumberUtil.format(amt, f)).toString();
+		return Config.getCurrencySymbol() + NumberUtil.format(amt, f);
 	}
 	public static String formatQny1(double amt) {
 		return NumberUtil.format(amt, "#,##0.##");
@@ -172,7 +172,7 @@ public class Util {
 		SharedPreferences.Editor editor = prefs.edit();
 		editor.putInt("USER_SEQNO", seqno);
 		editor.commit();
-		return new StringBuilder().append(DateUtil.todayDateString()).append(DateUtil.todayTimeString()).append(StringUtil.lpad(String.valueOf(seqno), 3, '0')).toString();
+		return DateUtil.todayDateString() + DateUtil.todayTimeString() + StringUtil.lpad(String.valueOf(seqno), 3, '0');
 	}
 	
 	
@@ -215,7 +215,7 @@ public class Util {
 				st = ((cnt -1)/50) * 50 + 1;
 				ed = ((cnt -1)/50 + 1) * 50;
 			}
-		    message = new StringBuilder().append(st).append(" ~ ").append(ed).toString();
+		    message = st + " ~ " + ed;
 		}
 		return message;
 	}	
