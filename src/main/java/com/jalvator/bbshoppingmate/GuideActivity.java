@@ -79,9 +79,7 @@ public class GuideActivity extends Activity {
     }
 
     View loadLayout(int resId) {
-        View view = getLayoutInflater().inflate(resId, null);
-
-        return view;
+        return getLayoutInflater().inflate(resId, null);
     }
 
     @Override

@@ -47,9 +47,7 @@ public class SettingDao extends AbstractDao {
                 SQLiteDatabase db = DatabaseManager.getDatabase();
                 c = db.rawQuery(query, null);
 
-                Map ret = DatabaseManager.toMap(c);
-
-                return ret;
+                return DatabaseManager.toMap(c);
             } catch (Exception e) {
                 e.printStackTrace();
                 throw e;

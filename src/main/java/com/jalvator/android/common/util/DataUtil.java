@@ -30,13 +30,11 @@ public class DataUtil {
 	public static String getDataDir() {
 		// Needs ContextUtil.setContext first; otherwise ctx is null and this throws.
 		Context ctx = ContextUtil.getContext();
-		String basePath =  ctx.getFilesDir().getAbsolutePath();
-		return basePath;
+		return ctx.getFilesDir().getAbsolutePath();
 	}
 
 	public static String getCacheDir() {
 		Context ctx = ContextUtil.getContext();
-		String basePath =  ctx.getCacheDir().getAbsolutePath();
-		return basePath;
+		return ctx.getCacheDir().getAbsolutePath();
 	}
 }

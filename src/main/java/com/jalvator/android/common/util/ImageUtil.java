@@ -134,9 +134,7 @@ public class ImageUtil {
     	widthDp = DisplayUtil.toPixel(widthDp);
     	heightDp = DisplayUtil.toPixel(heightDp);
     	
-    	int inSampleSize = calculateInSampleSize(imageWidth, imageHeight, widthDp, heightDp);
-    	
-    	return inSampleSize;
+    	return calculateInSampleSize(imageWidth, imageHeight, widthDp, heightDp);
     }
     
     /**
@@ -151,15 +149,13 @@ public class ImageUtil {
     	Context context = ContextUtil.getContext();
     	String filePath	= context.getFilesDir().getAbsolutePath();
     	String imageName = contentPath.substring(contentPath.lastIndexOf("/")+1);
-    	String imagePath = filePath + "/images/" + imageName;
-    	return imagePath;
+    	return filePath + "/images/" + imageName;
     }
     
     public static Uri getImageUri(String contentPath) {
     	String filePath	= getImagePath(contentPath);
     	// A plain string prefix is used, so characters in the name are not percent-encoded.
-    	Uri uri = Uri.parse("file://" + filePath);
-        return uri;
+    	return Uri.parse("file://" + filePath);
     }
     
 	/**
