@@ -57,8 +57,6 @@ public class DataManager {
 	 */
 	public void installDataPackage() throws Exception {
 		File gbsDir = new File(getGbsDataPath());
-		// The result is discarded; the check that follows is what decides.
-		gbsDir.exists();
 		// Assets are unpacked only when the folder is missing, so a folder left by a failed
 		// earlier unpack is never refilled.
 		if(!gbsDir.exists()) {
