@@ -414,7 +414,7 @@ public class CategorySelectActivity extends Activity {
 				// Only results for request code 1 are handled, and only when the user did not
 				// cancel.
 				if(resultCode==RESULT_OK && data !=null) {
-					ArrayList<String> matches = (ArrayList<String>)data.getStringArrayListExtra(RecognizerIntent.EXTRA_RESULTS);
+					ArrayList<String> matches = data.getStringArrayListExtra(RecognizerIntent.EXTRA_RESULTS);
 					// The first match is taken as the best guess; an empty list would throw here.
 					String txt = matches.get(0);
 					
@@ -482,7 +482,7 @@ public class CategorySelectActivity extends Activity {
 			textCateName.setText(MapUtil.getString(info, "CATEGORY_NM"));
 
 			// 선택 체크
-			View viewCheck = (View) convertView.findViewById(R.id.imageCheck);
+			View viewCheck = convertView.findViewById(R.id.imageCheck);
 			viewCheck.setBackgroundResource(Util.getThemeImageResource(color, "comm_mk_chk"));
 			boolean checked = MapUtil.getBoolean(info, "CHECK_YN");
 			// INVISIBLE keeps the check's space so row text does not shift.

@@ -71,9 +71,9 @@ public class GoodsDetailActivity extends Activity {
 		textGoodsName = (TextView) findViewById(R.id.textGoodsName);
 		textQny = (TextView) findViewById(R.id.textQny);
 		textMemo = (TextView) findViewById(R.id.textMemo);
-		layoutCategoryRow = (View) findViewById(R.id.layoutCategoryRow);
-		layoutQnyRow = (View) findViewById(R.id.layoutQnyRow);
-		layoutMemoRow = (View) findViewById(R.id.layoutMemoRow);
+		layoutCategoryRow = findViewById(R.id.layoutCategoryRow);
+		layoutQnyRow = findViewById(R.id.layoutQnyRow);
+		layoutMemoRow = findViewById(R.id.layoutMemoRow);
 		layoutPurchaseHistory = findViewById(R.id.layoutPurchaseHistory);
 		list = (ListView) findViewById(R.id.list);
 		

@@ -147,7 +147,7 @@ public class GoodsStatPage extends AbstractPage {
       }
     });
 
-    layoutButtonFunction = (View) activity.findViewById(R.id.layoutButtonFunction);
+    layoutButtonFunction = activity.findViewById(R.id.layoutButtonFunction);
     layoutButtonFunction.setOnClickListener(new View.OnClickListener() {
       public void onClick(View v) {
         if (btnFunction.isSelected()) {
@@ -436,9 +436,9 @@ public class GoodsStatPage extends AbstractPage {
     String theme = Config.getColor();
     super.changeColor(theme);
 
-    View v = (View)activity.findViewById(R.id.layoutSubtitle);
+    View v = activity.findViewById(R.id.layoutSubtitle);
     v.setBackgroundResource(Util.getThemeImageResource(theme, "main_bar_today_01"));
-    v = (View)activity.findViewById(R.id.layoutSum);
+    v = activity.findViewById(R.id.layoutSum);
     v.setBackgroundColor(Util.getThemeColorResource(theme, "category_text"));
   }
 
