@@ -6,6 +6,7 @@ import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Handler;
 import android.speech.RecognizerIntent;
@@ -179,8 +180,8 @@ public class GoodsEditActivity extends Activity {
 			public boolean onKey(View view, int keyCode, KeyEvent event) {
 				boolean res = false;
 				// Enter is swallowed once the memo already holds two line breaks, so the memo
-				// never grows past three lines. Keycode 66 is KEYCODE_ENTER.
-				if ( event.getAction() == KeyEvent.ACTION_DOWN && keyCode == 66/*KEYCODE_ENTER*/ ) {
+				// never grows past three lines.
+				if ( event.getAction() == KeyEvent.ACTION_DOWN && keyCode == KeyEvent.KEYCODE_ENTER ) {
 					// Example: "a\nb\nc" has 2 breaks, so a further Enter is consumed; "a\nb" has
 					// 1, so the Enter goes through.
 					if ( StringUtil.count(editMemo.getText().toString(), "\n") >= 2 ) {
@@ -415,7 +416,7 @@ public class GoodsEditActivity extends Activity {
 			}
 			// color must be set before this runs, because theme resources are looked up by it.
 			tv.setBackgroundResource(Util.getThemeImageResource(color, "comm_mk_active_input"));
-			tv.setTextColor(0xffffffff);
+			tv.setTextColor(Color.WHITE);
 			textFocusedTitle = tv;
 		} else {
 			tv.setBackgroundResource(0);
