@@ -119,8 +119,8 @@ public class GoodsEditActivity extends Activity {
 				// category picker if no category is set, then moves to quantity or memo, whichever
 				// is enabled.
 				if ( actionId == EditorInfo.IME_ACTION_NEXT ) {
-					String shopNm = editGoodsName.getText().toString();
-					if ( StringUtil.isEmpty(shopNm) ) {
+					String goodsNm = editGoodsName.getText().toString();
+					if ( StringUtil.isEmpty(goodsNm) ) {
 						AlertUtil.alert(GoodsEditActivity.this, Util.getMessage(R.string.common_goods_name_input), Util.getMessage(R.string.button_okay));
 					} else if ( StringUtil.isEmpty(category) ) {
 						showCategorySelect();
@@ -154,10 +154,10 @@ public class GoodsEditActivity extends Activity {
 			public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
 				boolean res = false;
 				if ( actionId == EditorInfo.IME_ACTION_NEXT ) {
-					String shopNm = editQny.getText().toString();
+					String qny = editQny.getText().toString();
 					// The unit dialog opens only when a quantity was typed and no unit is set yet.
 					// Otherwise Next goes straight to the memo.
-					if ( !StringUtil.isEmpty(shopNm) && StringUtil.isEmpty(unit) ) {
+					if ( !StringUtil.isEmpty(qny) && StringUtil.isEmpty(unit) ) {
 						showUnitSelect();
 					} else {
 						setTitleFocus(textMemo, true);

@@ -355,10 +355,10 @@ public class GoodsStatPage extends AbstractPage {
       // The result is discarded, so this line has no effect on the output.
       MapUtil.getString(m, "REG_YN");
 
-      String goodsName = MapUtil.getString(m, "CATEGORY_NM", Util.getMessage(R.string.category_default_name));
+      String categoryName = MapUtil.getString(m, "CATEGORY_NM", Util.getMessage(R.string.category_default_name));
       String price     = MapUtil.getString(m, "GOODS_SUM");
 
-      content.append(goodsName);
+      content.append(categoryName);
 
       if (!StringUtil.isEmpty(price)) {
         content.append("(");
@@ -396,14 +396,14 @@ public class GoodsStatPage extends AbstractPage {
       Map m = (Map) list.get(i);
 
       // Each row is a category with its purchase count and sum.
-      String goodsName = MapUtil.getString(m, "CATEGORY_NM", Util.getMessage(R.string.category_default_name));
+      String categoryName = MapUtil.getString(m, "CATEGORY_NM", Util.getMessage(R.string.category_default_name));
       String qny = MapUtil.getString(m, "GOODS_CNT");
       String unit = MapUtil.getString(m, "UNIT", "");
       String price = MapUtil.getString(m, "GOODS_SUM");
       MapUtil.getString(m, "PAY_DATE");
       String payTime = MapUtil.getString(m, "PAY_TIME");
 
-      content.append(goodsName);
+      content.append(categoryName);
       if (!StringUtil.isEmpty(qny)) {
         content.append(", ");
         content.append(Util.formatQny(NumberUtil.parseInt(qny)) + unit);
