@@ -121,13 +121,11 @@ public class CategorySelectActivity extends Activity {
 				ad.setTitle(Util.getMessage(R.string.msg_sort_title));
 				ad.setSingleChoiceItems(SORT_NM, sortIdx, new DialogInterface.OnClickListener() {
 					public void onClick(DialogInterface dialog, int which) {
-						String[] codes = SORT_CD;
-						String[] names = SORT_NM;
 						// sortIdx is kept so the next dialog opens with this choice checked.
 						sortIdx = which;
-						sort = codes[which];
+						sort = SORT_CD[which];
 						
-						btnSort.setText(names[which]);
+						btnSort.setText(SORT_NM[which]);
 						// Stored so the next onCreate restores the same order.
 						AbstractPage.savePreference("CATEGORY_SORT", sort);
 						
