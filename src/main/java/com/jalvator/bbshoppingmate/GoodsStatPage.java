@@ -352,9 +352,6 @@ public class GoodsStatPage extends AbstractPage {
     for (int i = 0; i < list.size(); i++) {
       Map m = (Map) list.get(i);
 
-      // The result is discarded, so this line has no effect on the output.
-      MapUtil.getString(m, "REG_YN");
-
       String categoryName = MapUtil.getString(m, "CATEGORY_NM", Util.getMessage(R.string.category_default_name));
       String price     = MapUtil.getString(m, "GOODS_SUM");
 
@@ -400,7 +397,6 @@ public class GoodsStatPage extends AbstractPage {
       String qny = MapUtil.getString(m, "GOODS_CNT");
       String unit = MapUtil.getString(m, "UNIT", "");
       String price = MapUtil.getString(m, "GOODS_SUM");
-      MapUtil.getString(m, "PAY_DATE");
       String payTime = MapUtil.getString(m, "PAY_TIME");
 
       content.append(categoryName);
@@ -487,7 +483,6 @@ public class GoodsStatPage extends AbstractPage {
       }
 
       Map info = getItem(position);
-      BBShoppingMateActivity.getConfig();
       String color = Config.getColor();
 
       View imageIcon = convertView.findViewById(R.id.imageIcon);
