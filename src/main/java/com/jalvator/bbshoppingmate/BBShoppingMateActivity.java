@@ -167,12 +167,12 @@ public class BBShoppingMateActivity extends Activity {
         layoutMainPage = (ViewGroup)findViewById(R.id.layoutMainPage);
         layoutPopup = (ViewGroup)findViewById(R.id.layoutPopup);
         layoutAlertBox = (ViewGroup)findViewById(R.id.layoutAlertBox);
-        imageAlertBox = (View)findViewById(R.id.imageAlertBox);   
+        imageAlertBox = findViewById(R.id.imageAlertBox);   
         
         textAlertBox = (TextView)findViewById(R.id.textAlertBox);
-        imageAlertBoxBottom1 = (View)findViewById(R.id.imageAlertBoxBottom1);
-        imageAlertBoxBottom2 = (View)findViewById(R.id.imageAlertBoxBottom2);
-        imageAlertBoxBottom3 = (View)findViewById(R.id.imageAlertBoxBottom3);
+        imageAlertBoxBottom1 = findViewById(R.id.imageAlertBoxBottom1);
+        imageAlertBoxBottom2 = findViewById(R.id.imageAlertBoxBottom2);
+        imageAlertBoxBottom3 = findViewById(R.id.imageAlertBoxBottom3);
         
         
         btnGoods = (Button)findViewById(R.id.btnGoods);
@@ -211,14 +211,14 @@ public class BBShoppingMateActivity extends Activity {
 		});
     	
     	textMainTitle = (TextView)findViewById(R.id.textMainTitle);
-    	layoutMainTitleRight1 = (View)findViewById(R.id.layoutMainTitleRight1);
+    	layoutMainTitleRight1 = findViewById(R.id.layoutMainTitleRight1);
     	textMainTitleRight1_1 = (TextView)findViewById(R.id.textMainTitleRight1_1);
     	textMainTitleRight1_2 = (TextView)findViewById(R.id.textMainTitleRight1_2);
     	
-    	layoutMainTitleRight2 = (View)findViewById(R.id.layoutMainTitleRight2);
-    	layoutMainTitleRight2_1 = (View)findViewById(R.id.layoutMainTitleRight2_1);
-    	layoutMainTitleRight2_2 = (View)findViewById(R.id.layoutMainTitleRight2_2);
-    	layoutMainTitleRight2_3 = (View)findViewById(R.id.layoutMainTitleRight2_3);
+    	layoutMainTitleRight2 = findViewById(R.id.layoutMainTitleRight2);
+    	layoutMainTitleRight2_1 = findViewById(R.id.layoutMainTitleRight2_1);
+    	layoutMainTitleRight2_2 = findViewById(R.id.layoutMainTitleRight2_2);
+    	layoutMainTitleRight2_3 = findViewById(R.id.layoutMainTitleRight2_3);
     	textMainTitleRight2_1 = (TextView)findViewById(R.id.textMainTitleRight2_1);
     	
     	textMainTitleRight2_2 = (TextView)findViewById(R.id.textMainTitleRight2_2);
@@ -246,7 +246,7 @@ public class BBShoppingMateActivity extends Activity {
 			this.startActivity(intent);
 		}
       	
-		View layoutAdRoot = (ViewGroup)findViewById(R.id.layoutAdRoot);
+		View layoutAdRoot = findViewById(R.id.layoutAdRoot);
     	// The ad view is only created when showAd is set, so adView stays null in the pro case.
     	if(showAd) {
     		layoutAd = (ViewGroup)findViewById(R.id.layoutAd);

@@ -486,7 +486,7 @@ public class GoodsPayPage extends AbstractPage {
 			}
 
 			// STEP. 구매 날짜 정보
-			View imageIconMain = (View)convertView.findViewById(R.id.imageIconMain) ;
+			View imageIconMain = convertView.findViewById(R.id.imageIconMain) ;
 			TextView textPayYear = (TextView)convertView.findViewById(R.id.textPayYear) ;
 			TextView textPayMonth = (TextView)convertView.findViewById(R.id.textPayMonth) ;
 			TextView textPayDay = (TextView)convertView.findViewById(R.id.textPayDay) ;

@@ -646,7 +646,7 @@ public class SettingPage extends AbstractPage {
         TextView tv = (TextView) activity.findViewById(R.id.textPopupVersion);
         tv.setText(Util.getMessage(R.string.setting_support_version) + " " + Util.getVersion());
 
-        View v = (View) activity.findViewById(R.id.viewPopupLine1);
+        View v = activity.findViewById(R.id.viewPopupLine1);
         v.setBackgroundResource(Util.getThemeImageResource(color, "comm_line"));
 
         Button b = (Button) activity.findViewById(R.id.btnPopupReview);
@@ -704,7 +704,7 @@ public class SettingPage extends AbstractPage {
             }
         });
 
-        v = (View) activity.findViewById(R.id.viewPopupCompany);
+        v = activity.findViewById(R.id.viewPopupCompany);
         v.setBackgroundResource(Util.getThemeImageResource(color, "abt_box_txt"));
 
         Button b3 = (Button) activity.findViewById(R.id.btnPopupMoreApps);
@@ -826,56 +826,56 @@ public class SettingPage extends AbstractPage {
         iv = (ImageView) activity.findViewById(R.id.imageManageItemProp);
         iv.setImageResource(Util.getThemeImageResource(theme, "set_ico_display"));
 
-        View v = (View) activity.findViewById(R.id.btnScreenLock);
+        View v = activity.findViewById(R.id.btnScreenLock);
         v.setBackgroundResource(Util.getThemeImageResource(theme, "comm_btn_toggle"));
 
-        v = (View) activity.findViewById(R.id.btnDisplayCategory);
+        v = activity.findViewById(R.id.btnDisplayCategory);
         v.setBackgroundResource(Util.getThemeImageResource(theme, "comm_btn_toggle"));
 
-        v = (View) activity.findViewById(R.id.btnAutoEditGoods);
+        v = activity.findViewById(R.id.btnAutoEditGoods);
         v.setBackgroundResource(Util.getThemeImageResource(theme, "comm_btn_toggle"));
 
-        v = (View) activity.findViewById(R.id.btnAutoEditWish);
+        v = activity.findViewById(R.id.btnAutoEditWish);
         v.setBackgroundResource(Util.getThemeImageResource(theme, "comm_btn_toggle"));
 
-        v = (View) activity.findViewById(R.id.btnItemPropPrice);
+        v = activity.findViewById(R.id.btnItemPropPrice);
         v.setBackgroundResource(Util.getThemeImageResource(theme, "comm_box_chk"));
-        v = (View) activity.findViewById(R.id.btnItemPropQny);
+        v = activity.findViewById(R.id.btnItemPropQny);
         v.setBackgroundResource(Util.getThemeImageResource(theme, "comm_box_chk"));
-        v = (View) activity.findViewById(R.id.btnItemPropMemo);
+        v = activity.findViewById(R.id.btnItemPropMemo);
         v.setBackgroundResource(Util.getThemeImageResource(theme, "comm_box_chk"));
 
-        v = (View) activity.findViewById(R.id.btnQuickInput1);
+        v = activity.findViewById(R.id.btnQuickInput1);
         v.setBackgroundResource(Util.getThemeImageResource(theme, "comm_box_radio"));
 
-        v = (View) activity.findViewById(R.id.btnQuickInput2);
+        v = activity.findViewById(R.id.btnQuickInput2);
         v.setBackgroundResource(Util.getThemeImageResource(theme, "comm_box_radio"));
 
-        v = (View) activity.findViewById(R.id.btnQuickInput3);
+        v = activity.findViewById(R.id.btnQuickInput3);
         v.setBackgroundResource(Util.getThemeImageResource(theme, "comm_box_radio"));
 
         iv  = (ImageView) activity.findViewById(R.id.imageCategory);
         iv.setImageResource(Util.getThemeImageResource(theme, "set_ico_cate"));
         
-        v = (View) activity.findViewById(R.id.btnCategory);
+        v = activity.findViewById(R.id.btnCategory);
         v.setBackgroundResource(Util.getThemeImageResource(theme, "set_btn_cate"));
 
-        v = (View) activity.findViewById(R.id.btnCurrency);
+        v = activity.findViewById(R.id.btnCurrency);
         v.setBackgroundResource(Util.getThemeImageResource(theme, "set_btn_type1"));
 
-        v = (View) activity.findViewById(R.id.btnBackup);
+        v = activity.findViewById(R.id.btnBackup);
         v.setBackgroundResource(Util.getThemeImageResource(theme, "comm_btn_big"));
 
-        v = (View) activity.findViewById(R.id.btnRemoveAll);
+        v = activity.findViewById(R.id.btnRemoveAll);
         v.setBackgroundResource(Util.getThemeImageResource(theme, "comm_btn_big"));
 
-        v = (View) activity.findViewById(R.id.btnSupport);
+        v = activity.findViewById(R.id.btnSupport);
         v.setBackgroundResource(Util.getThemeImageResource(theme, "comm_btn_big"));
 
-        v = (View) activity.findViewById(R.id.btnPro);
+        v = activity.findViewById(R.id.btnPro);
         v.setBackgroundResource(Util.getThemeImageResource(theme, "comm_btn_big"));
 
-        v = (View) activity.findViewById(R.id.btnGuide);
+        v = activity.findViewById(R.id.btnGuide);
         v.setBackgroundResource(Util.getThemeImageResource(theme, "comm_btn_big"));
 
 
