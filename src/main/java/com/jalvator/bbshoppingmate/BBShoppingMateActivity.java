@@ -298,25 +298,25 @@ public class BBShoppingMateActivity extends Activity {
 		
 		// Each request code belongs to one page. The cast below assumes contentPage is still that
 		// page's type when the result arrives.
-		if(requestCode == 20) {
+		if(requestCode == GoodsManagementPage.REQ_CODE_GOODS_DETAIL) {
 			// For request 20, result 1 means the item was added to the wish list, 3 means it was
 			// deleted and 2 means it should be edited.
-			if(resultCode == 1) {
+			if(resultCode == GoodsDetailActivity.RES_CODE_PURCHASE) {
 	    		this.showAlertBox(2, Util.getMessage(R.string.msg_wish_add));
 	    		this.refreshWishBadgeCount(true);
 	    		((GoodsManagementPage)this.contentPage).search(true);
-			} else if(resultCode == 3) {
+			} else if(resultCode == GoodsDetailActivity.RES_CODE_DELETE) {
 		 		this.showAlertBox(1, Util.getMessage(R.string.msg_goods_delete));
 				((GoodsManagementPage)this.contentPage).search(true);
-			} else if(resultCode == 2) {
+			} else if(resultCode == GoodsDetailActivity.RES_CODE_EDIT) {
 	    		// For result 2, data must carry GOODS_ID.
 	    		String goodsId = data.getStringExtra("GOODS_ID");
 	 			
 	 			((GoodsManagementPage)this.contentPage).showGoodsEdit(goodsId);
 			}
 			
-		} else if(requestCode == 120) {
-			if(resultCode == 2) {
+		} else if(requestCode == GoodsWishPage.REQ_CODE_GOODS_DETAIL) {
+			if(resultCode == GoodsDetailActivity.RES_CODE_EDIT) {
 	    		String goodsId = data.getStringExtra("GOODS_ID");
 	 			
 	 			

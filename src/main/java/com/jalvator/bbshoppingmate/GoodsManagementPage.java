@@ -124,7 +124,7 @@ public class GoodsManagementPage extends AbstractPage {
                 Intent intent = new Intent(activity, GoodsEditActivity.class);
                 // Mode 0 opens the editor for a new goods item, while showGoodsEdit() passes mode
                 // 1 with a GOODS_ID to edit an existing one.
-                intent.putExtra("mode", 0);
+                intent.putExtra("mode", GoodsEditActivity.MODE_ADD);
                 activity.startActivityForResult(intent, 1);
                 activity.overridePendingTransition(R.anim.slide_in_top, R.anim.slide_out_left);
 
@@ -468,7 +468,7 @@ public class GoodsManagementPage extends AbstractPage {
 
     public void showGoodsEdit(String goodsId) {
         Intent intent = new Intent(activity, GoodsEditActivity.class);
-        intent.putExtra("mode", 1);
+        intent.putExtra("mode", GoodsEditActivity.MODE_MODIFY);
         intent.putExtra("GOODS_ID", goodsId);
         activity.startActivityForResult(intent, 1);
         activity.overridePendingTransition(R.anim.slide_in_top, R.anim.slide_in_top);
@@ -726,7 +726,7 @@ public class GoodsManagementPage extends AbstractPage {
                     // is added to the wish list at once, and the badge and the list are refreshed.
                     if (MapUtil.getBoolean(config, "AUTO_EDIT_GOODS", false)) {
                         Intent intent = new Intent(activity, GoodsWishEditActivity.class);
-                        intent.putExtra("mode", 0);
+                        intent.putExtra("mode", GoodsWishEditActivity.MODE_ADD);
                         intent.putExtra("GOODS_ID", goodsId);
                         activity.startActivityForResult(intent, 1);
                         activity.overridePendingTransition(R.anim.slide_in_top, R.anim.slide_in_top);
@@ -753,7 +753,7 @@ public class GoodsManagementPage extends AbstractPage {
                 if (actionIdx == 0) {
                     Log.d("gbs", "Edit : " + actionIdx);
                     Intent intent = new Intent(activity, GoodsEditActivity.class);
-                    intent.putExtra("mode", 1);
+                    intent.putExtra("mode", GoodsEditActivity.MODE_MODIFY);
                     intent.putExtra("GOODS_ID", goodsId);
                     activity.startActivityForResult(intent, 1);
                     activity.overridePendingTransition(R.anim.slide_in_top, R.anim.slide_in_top);
