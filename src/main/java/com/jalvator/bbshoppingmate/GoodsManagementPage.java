@@ -102,8 +102,7 @@ public class GoodsManagementPage extends AbstractPage {
                             public void onClick(DialogInterface dialog, int which) {
                                 sortIdx = which;
                                 sort = SORT_CD[which];
-                                String sortMsg = SORT_NM[which];
-                                btnSort.setText(sortMsg);
+                                btnSort.setText(SORT_NM[which]);
                                 GoodsManagementPage.this.savePreference("GOODS_SORT", sort);
                                 search();
                                 dialog.dismiss();

@@ -109,8 +109,7 @@ public class GoodsPayPage extends AbstractPage {
 				search() ;
 			}
 		}) ;
-		String today = DateUtil.todayDateString() ;
-		searchDate = today ;
+		searchDate = DateUtil.todayDateString() ;
 
 		// STEP. 정렬 선택 버튼
 		btnSort = (Button)activity.findViewById(R.id.btnSort);
