@@ -649,18 +649,18 @@ public class SettingPage extends AbstractPage {
         View v = activity.findViewById(R.id.viewPopupLine1);
         v.setBackgroundResource(Util.getThemeImageResource(color, "comm_line"));
 
-        Button b = (Button) activity.findViewById(R.id.btnPopupReview);
-        b.setBackgroundResource(Util.getThemeImageResource(color, "comm_btn_big_1"));
-        b.setOnClickListener(new OnClickListener() {
+        Button btnPopupReview = (Button) activity.findViewById(R.id.btnPopupReview);
+        btnPopupReview.setBackgroundResource(Util.getThemeImageResource(color, "comm_btn_big_1"));
+        btnPopupReview.setOnClickListener(new OnClickListener() {
             public void onClick(View v) {
                 Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + activity.getPackageName()));
                 activity.startActivity(intent);
             }
         });
 
-        Button b1 = (Button) activity.findViewById(R.id.btnPopupIntro);
-        b1.setBackgroundResource(Util.getThemeImageResource(color, "comm_btn_big_1"));
-        b1.setOnClickListener(new OnClickListener() {
+        Button btnPopupIntro = (Button) activity.findViewById(R.id.btnPopupIntro);
+        btnPopupIntro.setBackgroundResource(Util.getThemeImageResource(color, "comm_btn_big_1"));
+        btnPopupIntro.setOnClickListener(new OnClickListener() {
             public void onClick(View v) {
                 Intent intent = new Intent(Intent.ACTION_SEND);
                 String[] strEmailTo = { "dev1@example.com" };
@@ -676,9 +676,9 @@ public class SettingPage extends AbstractPage {
             }
         });
 
-        Button b2 = (Button) activity.findViewById(R.id.btnPopupBug);
-        b2.setBackgroundResource(Util.getThemeImageResource(color, "comm_btn_big_1"));
-        b2.setOnClickListener(new OnClickListener() {
+        Button btnPopupBug = (Button) activity.findViewById(R.id.btnPopupBug);
+        btnPopupBug.setBackgroundResource(Util.getThemeImageResource(color, "comm_btn_big_1"));
+        btnPopupBug.setOnClickListener(new OnClickListener() {
             public void onClick(View v) {
                 Intent intent = new Intent(Intent.ACTION_SEND);
                 String[] strEmailTo = { "support@example.com" };
@@ -707,18 +707,18 @@ public class SettingPage extends AbstractPage {
         v = activity.findViewById(R.id.viewPopupCompany);
         v.setBackgroundResource(Util.getThemeImageResource(color, "abt_box_txt"));
 
-        Button b3 = (Button) activity.findViewById(R.id.btnPopupMoreApps);
-        b3.setBackgroundResource(Util.getThemeImageResource(color, "comm_btn_big_1"));
-        b3.setOnClickListener(new OnClickListener() {
+        Button btnPopupMoreApps = (Button) activity.findViewById(R.id.btnPopupMoreApps);
+        btnPopupMoreApps.setBackgroundResource(Util.getThemeImageResource(color, "comm_btn_big_1"));
+        btnPopupMoreApps.setOnClickListener(new OnClickListener() {
             public void onClick(View v) {
                 Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("market://search?q=SAMPLE+STUDIO"));
                 activity.startActivity(intent);
             }
         });
 
-        Button b4 = (Button) activity.findViewById(R.id.btnPopupClose);
-        b4.setBackgroundResource(Util.getThemeImageResource(color, "comm_btn_close"));
-        b4.setOnClickListener(new OnClickListener() {
+        Button btnPopupClose = (Button) activity.findViewById(R.id.btnPopupClose);
+        btnPopupClose.setBackgroundResource(Util.getThemeImageResource(color, "comm_btn_close"));
+        btnPopupClose.setOnClickListener(new OnClickListener() {
             public void onClick(View v) {
                 // Close goes through onBackPressed. Since the popup is visible, that only hides
                 // it.
