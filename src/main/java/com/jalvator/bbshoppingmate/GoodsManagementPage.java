@@ -636,15 +636,15 @@ public class GoodsManagementPage extends AbstractPage {
             // icons, the second starts at 250 ms and both have finished by 750 ms. Posting delays
             // the start until the view is attached.
             for (int i = 0; i < imageAniList.size(); i++) {
-                final View v1 = imageAniList.get(i);
+                final View v = imageAniList.get(i);
                 final int idx = i;
-                v1.post(new Runnable() {
+                v.post(new Runnable() {
                     @Override
                     public void run() {
                         Animation ani = AnimationUtils.loadAnimation(activity, R.anim.slide_in_top);
                         ani.setStartOffset(idx * 250);
                         ani.setDuration(500);
-                        v1.startAnimation(ani);
+                        v.startAnimation(ani);
                     }
                 });
             }
