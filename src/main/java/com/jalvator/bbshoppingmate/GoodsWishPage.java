@@ -649,7 +649,7 @@ public class GoodsWishPage extends AbstractPage
 			// 1000(Y), 500(N), 2000(Y) give pcnt 2 and a total of 3000.
 			for( int i = 0; i < data.size(); i++ )
 			{
-				Map m = (Map)data.get( i );
+				Map m = data.get( i );
 				
 				if( "Y".equalsIgnoreCase( MapUtil.getString( m, "REG_YN" ) ) )
 				{
@@ -716,7 +716,7 @@ public class GoodsWishPage extends AbstractPage
 		
 		for( int i = 0; i < data.size(); i++ )
 		{
-			Map info = (Map)data.get( i );
+			Map info = data.get( i );
 			
 			String regyn = MapUtil.getString( info, "REG_YN"); 
 			// Read but not used for grouping. Grouping depends only on REG_YN.
@@ -948,7 +948,7 @@ public class GoodsWishPage extends AbstractPage
 			{
 				for( int i = 0; i < data.size(); i++ )
 				{
-					Map info = (Map)data.get( i );
+					Map info = data.get( i );
 					
 					double price = MapUtil.getDouble( info, "PRICE" );
 					totalPrice += price;
@@ -1069,7 +1069,7 @@ public class GoodsWishPage extends AbstractPage
 				row = inflater.inflate( layout, parent, false );
 			}
 			
-			final Map info = (Map)getItem( position );
+			final Map info = getItem( position );
 			
 			Map config = BBShoppingMateActivity.getConfig();
 			
@@ -1325,7 +1325,7 @@ public class GoodsWishPage extends AbstractPage
 		 */
 		public void actionPerformed( final int pos, boolean isLeft, int actionIdx )
 		{
-			Map info = (Map)getItem( pos );
+			Map info = getItem( pos );
 			Map config = BBShoppingMateActivity.getConfig();
 			
 			final String goodsId = MapUtil.getString( info, "GOODS_ID" );
