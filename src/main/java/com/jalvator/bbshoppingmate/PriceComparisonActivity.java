@@ -513,7 +513,7 @@ public class PriceComparisonActivity extends Activity {
     		}
     		textGoodsName[i].setText(goodsNames[i]);
     		textPrice[i].setText(Config.getCurrencySymbol() + Util.formatAmount(prices[i]));
-    		textQny1[i].setText(String.valueOf(Util.formatQny1(qny1s[i])));
+    		textQny1[i].setText(Util.formatQny1(qny1s[i]));
     		textQny2[i].setText(String.valueOf(qny2s[i]));
     		if (!StringUtil.isEmpty(unit)) {
     			textUnit[i].setText(Util.getMessage(R.string.price_comparison_qny1_format, new String[] {unit}));
