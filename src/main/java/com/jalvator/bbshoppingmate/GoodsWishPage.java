@@ -136,12 +136,9 @@ public class GoodsWishPage extends AbstractPage
 				{
 	        		public void onClick( DialogInterface dialog, int which )
 	        		{
-	        			String[] codes = SORT_CD;
-	        			String[] names = SORT_NM;
-	        			
 	        			sortIdx = which;
-	        			sort = codes[ which ];
-	        			btnSort.setText( names[which] );
+	        			sort = SORT_CD[ which ];
+	        			btnSort.setText( SORT_NM[which] );
 	        			
 	        			// The sort code, not its index, is stored, so the saved value stays valid
 	        			// if the display names change.
@@ -398,8 +395,7 @@ public class GoodsWishPage extends AbstractPage
 		// the button keeps its earlier label.
 		for( int i = 0; i < SORT_CD.length; i++ )
 		{
-			String c = sort;
-			if( c.equalsIgnoreCase( SORT_CD[i] ) )
+			if( sort.equalsIgnoreCase( SORT_CD[i] ) )
 			{
 				sortIdx = i;
 				btnSort.setText( SORT_NM[i] );
