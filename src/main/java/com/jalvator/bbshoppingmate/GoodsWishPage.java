@@ -539,7 +539,7 @@ public class GoodsWishPage extends AbstractPage
 				if( MapUtil.getBoolean( config, "AUTO_EDIT_GOODS", false ) )
 				{
 					Intent intent = new Intent( activity, GoodsWishEditActivity.class );
-					intent.putExtra( "mode", 0 );
+					intent.putExtra( "mode", GoodsWishEditActivity.MODE_ADD );
 					intent.putExtra( "GOODS_ID", goodsId );
 					
 					activity.startActivityForResult( intent, 7 );
@@ -574,7 +574,7 @@ public class GoodsWishPage extends AbstractPage
 				if( MapUtil.getBoolean( config, "AUTO_EDIT_GOODS", false ) )
 				{
 					Intent intent = new Intent( activity, GoodsWishEditActivity.class );
-					intent.putExtra( "mode", 0 );
+					intent.putExtra( "mode", GoodsWishEditActivity.MODE_ADD );
 					intent.putExtra( "GOODS_ID", goodsId );
 					
 					activity.startActivityForResult( intent, 7 );
@@ -966,7 +966,7 @@ public class GoodsWishPage extends AbstractPage
 	public void showGoodsEdit( String goodsId )
 	{
 		Intent intent = new Intent( activity, GoodsWishEditActivity.class );
-		intent.putExtra( "mode", 1 );
+		intent.putExtra( "mode", GoodsWishEditActivity.MODE_MODIFY );
 		intent.putExtra( "GOODS_ID", goodsId );
 		
 		activity.startActivityForResult( intent, 1 );
@@ -1355,7 +1355,7 @@ public class GoodsWishPage extends AbstractPage
 						if( MapUtil.getBoolean( config, "AUTO_EDIT_WISH", false) )
 						{
 							Intent intent = new Intent( activity, GoodsWishEditActivity.class );
-							intent.putExtra( "mode", 2 );
+							intent.putExtra( "mode", GoodsWishEditActivity.MODE_PAY );
 							intent.putExtra( "GOODS_ID", goodsId );
 							
 							activity.startActivityForResult( intent, 1 );
@@ -1397,7 +1397,7 @@ public class GoodsWishPage extends AbstractPage
 					Log.d( "gbs", "Edit : " + actionIdx );
 					
 					Intent intent = new Intent( activity, GoodsWishEditActivity.class );
-					intent.putExtra( "mode", 1 );
+					intent.putExtra( "mode", GoodsWishEditActivity.MODE_MODIFY );
 					intent.putExtra( "GOODS_ID", goodsId );
 					
 					activity.startActivityForResult( intent, 1 );
