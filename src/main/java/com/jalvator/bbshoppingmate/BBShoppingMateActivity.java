@@ -167,12 +167,12 @@ public class BBShoppingMateActivity extends Activity {
         layoutMainPage = (ViewGroup)findViewById(R.id.layoutMainPage);
         layoutPopup = (ViewGroup)findViewById(R.id.layoutPopup);
         layoutAlertBox = (ViewGroup)findViewById(R.id.layoutAlertBox);
-        imageAlertBox = (View)findViewById(R.id.imageAlertBox);   
+        imageAlertBox = findViewById(R.id.imageAlertBox);   
         
         textAlertBox = (TextView)findViewById(R.id.textAlertBox);
-        imageAlertBoxBottom1 = (View)findViewById(R.id.imageAlertBoxBottom1);
-        imageAlertBoxBottom2 = (View)findViewById(R.id.imageAlertBoxBottom2);
-        imageAlertBoxBottom3 = (View)findViewById(R.id.imageAlertBoxBottom3);
+        imageAlertBoxBottom1 = findViewById(R.id.imageAlertBoxBottom1);
+        imageAlertBoxBottom2 = findViewById(R.id.imageAlertBoxBottom2);
+        imageAlertBoxBottom3 = findViewById(R.id.imageAlertBoxBottom3);
         
         
         btnGoods = (Button)findViewById(R.id.btnGoods);
@@ -211,14 +211,14 @@ public class BBShoppingMateActivity extends Activity {
 		});
     	
     	textMainTitle = (TextView)findViewById(R.id.textMainTitle);
-    	layoutMainTitleRight1 = (View)findViewById(R.id.layoutMainTitleRight1);
+    	layoutMainTitleRight1 = findViewById(R.id.layoutMainTitleRight1);
     	textMainTitleRight1_1 = (TextView)findViewById(R.id.textMainTitleRight1_1);
     	textMainTitleRight1_2 = (TextView)findViewById(R.id.textMainTitleRight1_2);
     	
-    	layoutMainTitleRight2 = (View)findViewById(R.id.layoutMainTitleRight2);
-    	layoutMainTitleRight2_1 = (View)findViewById(R.id.layoutMainTitleRight2_1);
-    	layoutMainTitleRight2_2 = (View)findViewById(R.id.layoutMainTitleRight2_2);
-    	layoutMainTitleRight2_3 = (View)findViewById(R.id.layoutMainTitleRight2_3);
+    	layoutMainTitleRight2 = findViewById(R.id.layoutMainTitleRight2);
+    	layoutMainTitleRight2_1 = findViewById(R.id.layoutMainTitleRight2_1);
+    	layoutMainTitleRight2_2 = findViewById(R.id.layoutMainTitleRight2_2);
+    	layoutMainTitleRight2_3 = findViewById(R.id.layoutMainTitleRight2_3);
     	textMainTitleRight2_1 = (TextView)findViewById(R.id.textMainTitleRight2_1);
     	
     	textMainTitleRight2_2 = (TextView)findViewById(R.id.textMainTitleRight2_2);
@@ -246,7 +246,7 @@ public class BBShoppingMateActivity extends Activity {
 			this.startActivity(intent);
 		}
       	
-		View layoutAdRoot = (ViewGroup)findViewById(R.id.layoutAdRoot);
+		View layoutAdRoot = findViewById(R.id.layoutAdRoot);
     	// The ad view is only created when showAd is set, so adView stays null in the pro case.
     	if(showAd) {
     		layoutAd = (ViewGroup)findViewById(R.id.layoutAd);
@@ -298,25 +298,25 @@ public class BBShoppingMateActivity extends Activity {
 		
 		// Each request code belongs to one page. The cast below assumes contentPage is still that
 		// page's type when the result arrives.
-		if(requestCode == 20) {
+		if(requestCode == GoodsManagementPage.REQ_CODE_GOODS_DETAIL) {
 			// For request 20, result 1 means the item was added to the wish list, 3 means it was
 			// deleted and 2 means it should be edited.
-			if(resultCode == 1) {
+			if(resultCode == GoodsDetailActivity.RES_CODE_PURCHASE) {
 	    		this.showAlertBox(2, Util.getMessage(R.string.msg_wish_add));
 	    		this.refreshWishBadgeCount(true);
 	    		((GoodsManagementPage)this.contentPage).search(true);
-			} else if(resultCode == 3) {
+			} else if(resultCode == GoodsDetailActivity.RES_CODE_DELETE) {
 		 		this.showAlertBox(1, Util.getMessage(R.string.msg_goods_delete));
 				((GoodsManagementPage)this.contentPage).search(true);
-			} else if(resultCode == 2) {
+			} else if(resultCode == GoodsDetailActivity.RES_CODE_EDIT) {
 	    		// For result 2, data must carry GOODS_ID.
 	    		String goodsId = data.getStringExtra("GOODS_ID");
 	 			
 	 			((GoodsManagementPage)this.contentPage).showGoodsEdit(goodsId);
 			}
 			
-		} else if(requestCode == 120) {
-			if(resultCode == 2) {
+		} else if(requestCode == GoodsWishPage.REQ_CODE_GOODS_DETAIL) {
+			if(resultCode == GoodsDetailActivity.RES_CODE_EDIT) {
 	    		String goodsId = data.getStringExtra("GOODS_ID");
 	 			
 	 			

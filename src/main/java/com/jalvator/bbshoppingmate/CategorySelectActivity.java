@@ -121,13 +121,11 @@ public class CategorySelectActivity extends Activity {
 				ad.setTitle(Util.getMessage(R.string.msg_sort_title));
 				ad.setSingleChoiceItems(SORT_NM, sortIdx, new DialogInterface.OnClickListener() {
 					public void onClick(DialogInterface dialog, int which) {
-						String[] codes = SORT_CD;
-						String[] names = SORT_NM;
 						// sortIdx is kept so the next dialog opens with this choice checked.
 						sortIdx = which;
-						sort = codes[which];
+						sort = SORT_CD[which];
 						
-						btnSort.setText(names[which]);
+						btnSort.setText(SORT_NM[which]);
 						// Stored so the next onCreate restores the same order.
 						AbstractPage.savePreference("CATEGORY_SORT", sort);
 						
@@ -414,7 +412,7 @@ public class CategorySelectActivity extends Activity {
 				// Only results for request code 1 are handled, and only when the user did not
 				// cancel.
 				if(resultCode==RESULT_OK && data !=null) {
-					ArrayList<String> matches = (ArrayList<String>)data.getStringArrayListExtra(RecognizerIntent.EXTRA_RESULTS);
+					ArrayList<String> matches = data.getStringArrayListExtra(RecognizerIntent.EXTRA_RESULTS);
 					// The first match is taken as the best guess; an empty list would throw here.
 					String txt = matches.get(0);
 					
@@ -482,7 +480,7 @@ public class CategorySelectActivity extends Activity {
 			textCateName.setText(MapUtil.getString(info, "CATEGORY_NM"));
 
 			// 선택 체크
-			View viewCheck = (View) convertView.findViewById(R.id.imageCheck);
+			View viewCheck = convertView.findViewById(R.id.imageCheck);
 			viewCheck.setBackgroundResource(Util.getThemeImageResource(color, "comm_mk_chk"));
 			boolean checked = MapUtil.getBoolean(info, "CHECK_YN");
 			// INVISIBLE keeps the check's space so row text does not shift.

@@ -130,7 +130,7 @@ public class GoodsHistoryActivity extends Activity {
     	public ListAdapter(Context context, int resource, List src) {
     		super(context, resource);
     		this.context = context;
-    		inflater = (LayoutInflater) context.getSystemService ("layout_inflater");
+    		inflater = (LayoutInflater) context.getSystemService (Context.LAYOUT_INFLATER_SERVICE);
     		this.src = src;
     		this.layout = resource;
     	}
@@ -152,7 +152,7 @@ public class GoodsHistoryActivity extends Activity {
     			convertView = inflater.inflate(layout, parent, false);
     		}
     		
-			Map info = (Map) getItem(position);
+			Map info = getItem(position);
 			String payDate = MapUtil.getString(info, "PAY_DATE");
 			String payTime = MapUtil.getString(info, "PAY_TIME");
 			String qnyStr = MapUtil.getString(info, "QNY");

@@ -102,8 +102,7 @@ public class GoodsManagementPage extends AbstractPage {
                             public void onClick(DialogInterface dialog, int which) {
                                 sortIdx = which;
                                 sort = SORT_CD[which];
-                                String sortMsg = SORT_NM[which];
-                                btnSort.setText(sortMsg);
+                                btnSort.setText(SORT_NM[which]);
                                 GoodsManagementPage.this.savePreference("GOODS_SORT", sort);
                                 search();
                                 dialog.dismiss();
@@ -124,7 +123,7 @@ public class GoodsManagementPage extends AbstractPage {
                 Intent intent = new Intent(activity, GoodsEditActivity.class);
                 // Mode 0 opens the editor for a new goods item, while showGoodsEdit() passes mode
                 // 1 with a GOODS_ID to edit an existing one.
-                intent.putExtra("mode", 0);
+                intent.putExtra("mode", GoodsEditActivity.MODE_ADD);
                 activity.startActivityForResult(intent, 1);
                 activity.overridePendingTransition(R.anim.slide_in_top, R.anim.slide_out_left);
 
@@ -468,7 +467,7 @@ public class GoodsManagementPage extends AbstractPage {
 
     public void showGoodsEdit(String goodsId) {
         Intent intent = new Intent(activity, GoodsEditActivity.class);
-        intent.putExtra("mode", 1);
+        intent.putExtra("mode", GoodsEditActivity.MODE_MODIFY);
         intent.putExtra("GOODS_ID", goodsId);
         activity.startActivityForResult(intent, 1);
         activity.overridePendingTransition(R.anim.slide_in_top, R.anim.slide_in_top);
@@ -637,15 +636,15 @@ public class GoodsManagementPage extends AbstractPage {
             // icons, the second starts at 250 ms and both have finished by 750 ms. Posting delays
             // the start until the view is attached.
             for (int i = 0; i < imageAniList.size(); i++) {
-                final View v1 = imageAniList.get(i);
+                final View v = imageAniList.get(i);
                 final int idx = i;
-                v1.post(new Runnable() {
+                v.post(new Runnable() {
                     @Override
                     public void run() {
                         Animation ani = AnimationUtils.loadAnimation(activity, R.anim.slide_in_top);
                         ani.setStartOffset(idx * 250);
                         ani.setDuration(500);
-                        v1.startAnimation(ani);
+                        v.startAnimation(ani);
                     }
                 });
             }
@@ -726,7 +725,7 @@ public class GoodsManagementPage extends AbstractPage {
                     // is added to the wish list at once, and the badge and the list are refreshed.
                     if (MapUtil.getBoolean(config, "AUTO_EDIT_GOODS", false)) {
                         Intent intent = new Intent(activity, GoodsWishEditActivity.class);
-                        intent.putExtra("mode", 0);
+                        intent.putExtra("mode", GoodsWishEditActivity.MODE_ADD);
                         intent.putExtra("GOODS_ID", goodsId);
                         activity.startActivityForResult(intent, 1);
                         activity.overridePendingTransition(R.anim.slide_in_top, R.anim.slide_in_top);
@@ -753,7 +752,7 @@ public class GoodsManagementPage extends AbstractPage {
                 if (actionIdx == 0) {
                     Log.d("gbs", "Edit : " + actionIdx);
                     Intent intent = new Intent(activity, GoodsEditActivity.class);
-                    intent.putExtra("mode", 1);
+                    intent.putExtra("mode", GoodsEditActivity.MODE_MODIFY);
                     intent.putExtra("GOODS_ID", goodsId);
                     activity.startActivityForResult(intent, 1);
                     activity.overridePendingTransition(R.anim.slide_in_top, R.anim.slide_in_top);

@@ -147,7 +147,7 @@ public class GoodsStatPage extends AbstractPage {
       }
     });
 
-    layoutButtonFunction = (View) activity.findViewById(R.id.layoutButtonFunction);
+    layoutButtonFunction = activity.findViewById(R.id.layoutButtonFunction);
     layoutButtonFunction.setOnClickListener(new View.OnClickListener() {
       public void onClick(View v) {
         if (btnFunction.isSelected()) {
@@ -352,13 +352,10 @@ public class GoodsStatPage extends AbstractPage {
     for (int i = 0; i < list.size(); i++) {
       Map m = (Map) list.get(i);
 
-      // The result is discarded, so this line has no effect on the output.
-      MapUtil.getString(m, "REG_YN");
-
-      String goodsName = MapUtil.getString(m, "CATEGORY_NM", Util.getMessage(R.string.category_default_name));
+      String categoryName = MapUtil.getString(m, "CATEGORY_NM", Util.getMessage(R.string.category_default_name));
       String price     = MapUtil.getString(m, "GOODS_SUM");
 
-      content.append(goodsName);
+      content.append(categoryName);
 
       if (!StringUtil.isEmpty(price)) {
         content.append("(");
@@ -396,14 +393,13 @@ public class GoodsStatPage extends AbstractPage {
       Map m = (Map) list.get(i);
 
       // Each row is a category with its purchase count and sum.
-      String goodsName = MapUtil.getString(m, "CATEGORY_NM", Util.getMessage(R.string.category_default_name));
+      String categoryName = MapUtil.getString(m, "CATEGORY_NM", Util.getMessage(R.string.category_default_name));
       String qny = MapUtil.getString(m, "GOODS_CNT");
       String unit = MapUtil.getString(m, "UNIT", "");
       String price = MapUtil.getString(m, "GOODS_SUM");
-      MapUtil.getString(m, "PAY_DATE");
       String payTime = MapUtil.getString(m, "PAY_TIME");
 
-      content.append(goodsName);
+      content.append(categoryName);
       if (!StringUtil.isEmpty(qny)) {
         content.append(", ");
         content.append(Util.formatQny(NumberUtil.parseInt(qny)) + unit);
@@ -436,9 +432,9 @@ public class GoodsStatPage extends AbstractPage {
     String theme = Config.getColor();
     super.changeColor(theme);
 
-    View v = (View)activity.findViewById(R.id.layoutSubtitle);
+    View v = activity.findViewById(R.id.layoutSubtitle);
     v.setBackgroundResource(Util.getThemeImageResource(theme, "main_bar_today_01"));
-    v = (View)activity.findViewById(R.id.layoutSum);
+    v = activity.findViewById(R.id.layoutSum);
     v.setBackgroundColor(Util.getThemeColorResource(theme, "category_text"));
   }
 
@@ -487,7 +483,6 @@ public class GoodsStatPage extends AbstractPage {
       }
 
       Map info = getItem(position);
-      BBShoppingMateActivity.getConfig();
       String color = Config.getColor();
 
       View imageIcon = convertView.findViewById(R.id.imageIcon);

@@ -136,12 +136,9 @@ public class GoodsWishPage extends AbstractPage
 				{
 	        		public void onClick( DialogInterface dialog, int which )
 	        		{
-	        			String[] codes = SORT_CD;
-	        			String[] names = SORT_NM;
-	        			
 	        			sortIdx = which;
-	        			sort = codes[ which ];
-	        			btnSort.setText( names[which] );
+	        			sort = SORT_CD[ which ];
+	        			btnSort.setText( SORT_NM[which] );
 	        			
 	        			// The sort code, not its index, is stored, so the saved value stays valid
 	        			// if the display names change.
@@ -398,8 +395,7 @@ public class GoodsWishPage extends AbstractPage
 		// the button keeps its earlier label.
 		for( int i = 0; i < SORT_CD.length; i++ )
 		{
-			String c = sort;
-			if( c.equalsIgnoreCase( SORT_CD[i] ) )
+			if( sort.equalsIgnoreCase( SORT_CD[i] ) )
 			{
 				sortIdx = i;
 				btnSort.setText( SORT_NM[i] );
@@ -543,7 +539,7 @@ public class GoodsWishPage extends AbstractPage
 				if( MapUtil.getBoolean( config, "AUTO_EDIT_GOODS", false ) )
 				{
 					Intent intent = new Intent( activity, GoodsWishEditActivity.class );
-					intent.putExtra( "mode", 0 );
+					intent.putExtra( "mode", GoodsWishEditActivity.MODE_ADD );
 					intent.putExtra( "GOODS_ID", goodsId );
 					
 					activity.startActivityForResult( intent, 7 );
@@ -578,7 +574,7 @@ public class GoodsWishPage extends AbstractPage
 				if( MapUtil.getBoolean( config, "AUTO_EDIT_GOODS", false ) )
 				{
 					Intent intent = new Intent( activity, GoodsWishEditActivity.class );
-					intent.putExtra( "mode", 0 );
+					intent.putExtra( "mode", GoodsWishEditActivity.MODE_ADD );
 					intent.putExtra( "GOODS_ID", goodsId );
 					
 					activity.startActivityForResult( intent, 7 );
@@ -649,7 +645,7 @@ public class GoodsWishPage extends AbstractPage
 			// 1000(Y), 500(N), 2000(Y) give pcnt 2 and a total of 3000.
 			for( int i = 0; i < data.size(); i++ )
 			{
-				Map m = (Map)data.get( i );
+				Map m = data.get( i );
 				
 				if( "Y".equalsIgnoreCase( MapUtil.getString( m, "REG_YN" ) ) )
 				{
@@ -716,7 +712,7 @@ public class GoodsWishPage extends AbstractPage
 		
 		for( int i = 0; i < data.size(); i++ )
 		{
-			Map info = (Map)data.get( i );
+			Map info = data.get( i );
 			
 			String regyn = MapUtil.getString( info, "REG_YN"); 
 			// Read but not used for grouping. Grouping depends only on REG_YN.
@@ -948,7 +944,7 @@ public class GoodsWishPage extends AbstractPage
 			{
 				for( int i = 0; i < data.size(); i++ )
 				{
-					Map info = (Map)data.get( i );
+					Map info = data.get( i );
 					
 					double price = MapUtil.getDouble( info, "PRICE" );
 					totalPrice += price;
@@ -970,7 +966,7 @@ public class GoodsWishPage extends AbstractPage
 	public void showGoodsEdit( String goodsId )
 	{
 		Intent intent = new Intent( activity, GoodsWishEditActivity.class );
-		intent.putExtra( "mode", 1 );
+		intent.putExtra( "mode", GoodsWishEditActivity.MODE_MODIFY );
 		intent.putExtra( "GOODS_ID", goodsId );
 		
 		activity.startActivityForResult( intent, 1 );
@@ -1069,7 +1065,7 @@ public class GoodsWishPage extends AbstractPage
 				row = inflater.inflate( layout, parent, false );
 			}
 			
-			final Map info = (Map)getItem( position );
+			final Map info = getItem( position );
 			
 			Map config = BBShoppingMateActivity.getConfig();
 			
@@ -1325,7 +1321,7 @@ public class GoodsWishPage extends AbstractPage
 		 */
 		public void actionPerformed( final int pos, boolean isLeft, int actionIdx )
 		{
-			Map info = (Map)getItem( pos );
+			Map info = getItem( pos );
 			Map config = BBShoppingMateActivity.getConfig();
 			
 			final String goodsId = MapUtil.getString( info, "GOODS_ID" );
@@ -1359,7 +1355,7 @@ public class GoodsWishPage extends AbstractPage
 						if( MapUtil.getBoolean( config, "AUTO_EDIT_WISH", false) )
 						{
 							Intent intent = new Intent( activity, GoodsWishEditActivity.class );
-							intent.putExtra( "mode", 2 );
+							intent.putExtra( "mode", GoodsWishEditActivity.MODE_PAY );
 							intent.putExtra( "GOODS_ID", goodsId );
 							
 							activity.startActivityForResult( intent, 1 );
@@ -1401,7 +1397,7 @@ public class GoodsWishPage extends AbstractPage
 					Log.d( "gbs", "Edit : " + actionIdx );
 					
 					Intent intent = new Intent( activity, GoodsWishEditActivity.class );
-					intent.putExtra( "mode", 1 );
+					intent.putExtra( "mode", GoodsWishEditActivity.MODE_MODIFY );
 					intent.putExtra( "GOODS_ID", goodsId );
 					
 					activity.startActivityForResult( intent, 1 );

@@ -57,8 +57,6 @@ public class DataManager {
 	 */
 	public void installDataPackage() throws Exception {
 		File gbsDir = new File(getGbsDataPath());
-		// The result is discarded; the check that follows is what decides.
-		gbsDir.exists();
 		// Assets are unpacked only when the folder is missing, so a folder left by a failed
 		// earlier unpack is never refilled.
 		if(!gbsDir.exists()) {
@@ -193,7 +191,7 @@ public class DataManager {
         Enumeration<ZipEntry> e = (Enumeration<ZipEntry>)zfile.entries();
         try {
 	        while(e.hasMoreElements()){
-	            ZipEntry entry = (ZipEntry)e.nextElement();
+	            ZipEntry entry = e.nextElement();
 	            InputStream is = zfile.getInputStream(entry);
 	            FileOutputStream fos = new FileOutputStream(getEntryFile(entry.getName()));
 	            IoUtil.copy(is, fos);
@@ -207,14 +205,14 @@ public class DataManager {
 	public int getLocalVersion() {
 		String path = getGbsDataPath(GBS_VERSION_FILE);
 		// A missing or unreadable version file counts as version 0, which reruns every upgrader.
-		int parseInt = 0;
+		int version = 0;
 		try {
 			String versionStr = new String(FileUtil.read(path));
-			parseInt = NumberUtil.parseInt(versionStr);
+			version = NumberUtil.parseInt(versionStr);
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
-		return parseInt;
+		return version;
 	}
 
 	public void saveLocalVersion(int version) throws IOException {
