@@ -610,10 +610,6 @@ public class GoodsManagementPage extends AbstractPage {
 
             ArrayList<View> imageAniList = new ArrayList<View>();
 
-            convertView.findViewById(R.id.imageFavorite);
-            convertView.findViewById(R.id.imageDiscount);
-            convertView.findViewById(R.id.imageCoupon);
-
             View imageMemo = convertView.findViewById(R.id.imageMemo);
             View imageImportant = convertView.findViewById(R.id.imageImportant);
 
