@@ -16,7 +16,7 @@ import java.util.Map;
 import java.util.TimeZone;
 
 /** The helpers in com.jalvator.commons.util give the right result on plain input. */
-public class UtilFindsTest {
+public class CommonsUtilTest {
 
 	@Rule
 	public TemporaryFolder tmp = new TemporaryFolder();

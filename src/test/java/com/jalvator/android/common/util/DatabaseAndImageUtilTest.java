@@ -28,7 +28,7 @@ import java.io.SequenceInputStream;
 
 /** The database copy when it fails midway, and the image helpers when a write or decode fails. */
 @RunWith(RobolectricTestRunner.class)
-public class CommonFindsTest {
+public class DatabaseAndImageUtilTest {
 
 	Application app;
 
